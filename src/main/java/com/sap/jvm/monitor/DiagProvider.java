@@ -1,0 +1,7 @@
+package com.sap.jvm.monitor;
+
+public interface DiagProvider {
+
+  byte[] getDiagnosticInfo(byte[] id);
+  
+}
