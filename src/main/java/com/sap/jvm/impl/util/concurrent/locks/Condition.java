@@ -1,6 +1,6 @@
 package com.sap.jvm.impl.util.concurrent.locks;
 
-import com.sap.jvm.impl.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeUnit;
 
 import java.util.Date;
 

@@ -1,0 +1,36 @@
+package com.sap.vmc.core.impl.common.monitor.stacktrace;
+
+import com.sap.vmc.core.monitor.stacktrace.BooleanValue;
+
+/**
+ * This class implements BooleanValue.
+ */
+@Deprecated
+public final class BooleanValueImpl implements BooleanValue {
+    
+    private final boolean value;
+    
+    public BooleanValueImpl(final boolean value) {
+        this.value = value;
+    }
+    
+    @Override
+    public String toString() {
+        return "" + value;
+    }
+    
+    public boolean getValue() {
+        return value;
+    }
+    
+    @Override
+    public int hashCode() {
+        return Boolean.hashCode(value);
+    }
+    
+    @Override
+    public boolean equals(final Object o) {
+        return (o instanceof BooleanValue) &&
+               (this.getValue() == ((BooleanValue)o).getValue());
+    }
+}

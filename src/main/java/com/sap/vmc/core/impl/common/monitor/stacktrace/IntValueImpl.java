@@ -1,0 +1,36 @@
+package com.sap.vmc.core.impl.common.monitor.stacktrace;
+
+import com.sap.vmc.core.monitor.stacktrace.IntValue;
+
+/**
+ * This class implements IntValue.
+ */
+@Deprecated
+public final class IntValueImpl implements IntValue {
+    
+    private final int value;
+    
+    public IntValueImpl(final int value) {
+        this.value = value;
+    }
+    
+    @Override
+    public String toString() {
+        return "" + value;
+    }
+    
+    public int getValue() {
+        return value;
+    }
+    
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(value);
+    }
+    
+    @Override
+    public boolean equals(final Object o) {
+        return (o instanceof IntValue) &&
+               (this.getValue() == ((IntValue)o).getValue());
+    }
+}

@@ -1,0 +1,21 @@
+package com.sap.vmc.core.impl.common.monitor.stacktrace;
+
+import com.sap.vmc.core.monitor.stacktrace.StringReference;
+
+/**
+ * This class implements StringReference.
+ */
+@Deprecated
+public final class StringReferenceImpl extends ReferenceImpl implements StringReference {
+    
+    private final String value;
+    
+    public StringReferenceImpl(final long address, final TypeImpl type, final boolean isReadOnly, final String value) {
+        super(address, type, isReadOnly);
+        this.value = value;
+    }
+    
+    public String getValue() {
+        return value;
+    }
+}
