@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the SAP JVM host: what SAP's JDK did at start-up, and the per-thread and
+ * per-loader state that SAP's java.lang.Thread and java.lang.ClassLoader kept for the
+ * extensions. libsapjvm_addons calls start() on JVMTI VMInit.
+ */
+package sapjvm.standin;
+
+import com.sap.jvm.impl.monitor.vm.ClassLoaderInfoAccess;
+import com.sap.jvm.impl.monitor.vm.JavaLangClassLoaderAccess;
+import com.sap.jvm.impl.monitor.vm.JavaLangThreadAccess;
+import com.sap.jvm.impl.monitor.vm.ThreadAnnotationAccess;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class Host {
+
+	private Host() {
+	}
+
+	public static void start() {
+		ThreadAnnotationAccess.setJavaLangThreadAccess(ThreadAnnotations.INSTANCE);
+		ClassLoaderInfoAccess.setJavaLangClassLoaderAccess(new ClassLoaderInfos());
+	}
+
+	/** Thread annotations: per-thread value slots, with the key each slot was given. */
+	static final class ThreadAnnotations implements JavaLangThreadAccess {
+
+		static final ThreadAnnotations INSTANCE = new ThreadAnnotations();
+		private static final int MAX_ANNOTATIONS = 16;
+
+		private final String[] keys = new String[MAX_ANNOTATIONS];
+		private final Map<Thread, String[]> values = new WeakHashMap<>();
+
+		public int getMaxAnnotations() {
+			return MAX_ANNOTATIONS;
+		}
+
+		public synchronized void setAnnotationKey(int id, String key, String description) {
+			keys[id] = key;
+		}
+
+		public synchronized String getAnnotation(Thread thread, int id) {
+			String[] slots = values.get(thread);
+			return slots == null ? null : slots[id];
+		}
+
+		public synchronized void setAnnotation(Thread thread, int id, String value) {
+			values.computeIfAbsent(thread, t -> new String[MAX_ANNOTATIONS])[id] = value;
+		}
+
+		public synchronized void clearAnnotations(Thread thread) {
+			values.remove(thread);
+		}
+	}
+
+	/** Class-loader information handed to the VM; a disabled loader takes none. */
+	static final class ClassLoaderInfos implements JavaLangClassLoaderAccess {
+
+		private final Map<ClassLoader, Object[]> infos = new WeakHashMap<>();
+
+		public synchronized boolean setClassLoaderInfo(ClassLoader loader, byte[] binHash, byte[][] hierarch,
+				ClassLoader[] klasses, byte[][] features) {
+			if (infos.containsKey(loader) && infos.get(loader) == null) {
+				return false;
+			}
+			infos.put(loader, new Object[] { binHash, hierarch, klasses, features });
+			return true;
+		}
+
+		public synchronized void setClassLoaderDisabled(ClassLoader loader) {
+			infos.put(loader, null);
+		}
+	}
+}
