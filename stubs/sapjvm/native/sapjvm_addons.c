@@ -11,32 +11,32 @@
 #include <stdio.h>
 #include <string.h>
 
-static jclass standin(JNIEnv *env, const char *cls) {
+/* The stand-in's static method for a native: same class simple name, same method name (the part of a
+ * long JNI name before "__"), same signature. */
+static jmethodID standin(JNIEnv *env, const char *cls, const char *m, const char *sig, jclass *k) {
 	char name[128];
 	snprintf(name, sizeof name, "sapjvm/standin/%s", cls);
-	return (*env)->FindClass(env, name);
+	*k = (*env)->FindClass(env, name);
+	snprintf(name, sizeof name, "%.*s", (int) (strstr(m, "__") ? strstr(m, "__") - m : strlen(m)), m);
+	return *k ? (*env)->GetStaticMethodID(env, *k, name, sig) : NULL;
 }
 
 #define CALL(K, R) \
 static R call##K(JNIEnv *env, const char *cls, const char *m, const char *sig, ...) { \
-	R r = 0; va_list ap; jclass k = standin(env, cls); \
-	jmethodID id = k ? (*env)->GetStaticMethodID(env, k, m, sig) : NULL; \
+	R r = (R) 0; va_list ap; jclass k; jmethodID id = standin(env, cls, m, sig, &k); \
 	if (id) { va_start(ap, sig); r = (*env)->CallStatic##K##MethodV(env, k, id, ap); va_end(ap); } \
 	return r; }
-CALL(Object, jobject) CALL(Boolean, jboolean) CALL(Int, jint)
+CALL(Object, jobject) CALL(Boolean, jboolean) CALL(Int, jint) CALL(Short, jshort)
 
 static void callVoid(JNIEnv *env, const char *cls, const char *m, const char *sig, ...) {
-	va_list ap; jclass k = standin(env, cls);
-	jmethodID id = k ? (*env)->GetStaticMethodID(env, k, m, sig) : NULL;
+	va_list ap; jclass k; jmethodID id = standin(env, cls, m, sig, &k);
 	if (id) { va_start(ap, sig); (*env)->CallStaticVoidMethodV(env, k, id, ap); va_end(ap); }
 }
 
 #define UNP(...) __VA_ARGS__
-/* F(return type, Call kind, JNI package, class, method, signature, (, params), args...) */
+/* F(return type, Call kind, JNI package, class, method, signature, (, params), args...); void: R void, K Void */
 #define F(R, K, P, C, N, S, PS, ...) JNIEXPORT R JNICALL Java_##P##_##C##_##N(JNIEnv *env, jclass c UNP PS) \
 	{ return (R) call##K(env, #C, #N, S, ##__VA_ARGS__); }
-#define V(P, C, N, S, PS, ...) JNIEXPORT void JNICALL Java_##P##_##C##_##N(JNIEnv *env, jclass c UNP PS) \
-	{ callVoid(env, #C, #N, S, ##__VA_ARGS__); }
 
 /* com.sap.jvm.impl.util.NativeCapabilities */
 #define NC(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_util, NativeCapabilities, N, S, PS, ##__VA_ARGS__)
@@ -58,6 +58,30 @@ VN(jboolean, Boolean, enableExtensions0, "()Z", ())
 VN(jboolean, Boolean, enableToolsExtensions0, "()Z", ())
 VN(jstring, Object, getExtensionsJarPath0, "()Ljava/lang/String;", ())
 VN(jstring, Object, getToolsExtensionsJarPath0, "()Ljava/lang/String;", ())
+#define T "Ljava/lang/Thread;"
+VN(jbyteArray, Object, getVmMemoryInfo0, "()[B", ())
+VN(jbyteArray, Object, getVmTimeInfo0, "()[B", ())
+VN(jbyteArray, Object, getVmStateInfo0, "()[B", ())
+VN(jbyteArray, Object, getVmStartInfo0, "()[B", ())
+VN(jbyteArray, Object, getVmDebugInfo0, "()[B", ())
+VN(jbyteArray, Object, getVmProfilingInfo0, "()[B", ())
+VN(jbyteArray, Object, getExtendedVmSnapshot0, "()[B", ())
+VN(jbyteArray, Object, getVmAllThreadSnapshots0, "()[B", ())
+VN(jbyteArray, Object, getThreadSnapshot0, "(" T ")[B", (, jobject t), t)
+VN(jbyteArray, Object, getThreadTimeInfo0, "(" T ")[B", (, jobject t), t)
+VN(jbyteArray, Object, getThreadMemoryInfo0, "(" T ")[B", (, jobject t), t)
+VN(jbyteArray, Object, getThreadStateInfo0, "(" T ")[B", (, jobject t), t)
+VN(jbyteArray, Object, getThreadAppInfo0, "(" T ")[B", (, jobject t), t)
+VN(jbyteArray, Object, getThreadIoInfo0, "(" T ")[B", (, jobject t), t)
+VN(jbyteArray, Object, getMonitorInfo0, "()[B", ())
+VN(jbyteArray, Object, findDeadlocks0, "()[B", ())
+VN(jboolean, Boolean, getCurrentThreadNetworkTraffic0, "([J)Z", (, jlongArray v), v)
+VN(jobjectArray, Object, getAllThreads0, "()[" T, ())
+VN(jshort, Short, getThreadTag0__, "()S", ())
+VN(jshort, Short, getThreadTag0__Ljava_lang_Thread_2, "(" T ")S", (, jobject t), t)
+VN(void, Void, setTagForCurrentThread0, "(S)V", (, jshort tag), tag)
+VN(void, Void, setTagForThread0, "(" T "S)V", (, jobject t, jshort tag), t, tag)
+VN(void, Void, resetStatistics0, "(" T ")V", (, jobject t), t)
 
 static void JNICALL vmInit(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
 	callVoid(env, "Host", "start", "()V");

@@ -10,6 +10,8 @@ import com.sap.jvm.impl.monitor.vm.JavaLangClassLoaderAccess;
 import com.sap.jvm.impl.monitor.vm.JavaLangThreadAccess;
 import com.sap.jvm.impl.monitor.vm.ThreadAnnotationAccess;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -51,6 +53,19 @@ public final class Host {
 
 		public synchronized void clearAnnotations(Thread thread) {
 			values.remove(thread);
+		}
+
+		/** The key and value of each annotation the thread has, in slot order. */
+		synchronized String[] keysAndValues(Thread thread) {
+			List<String> result = new ArrayList<>();
+			String[] slots = values.getOrDefault(thread, new String[0]);
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] != null && keys[i] != null) {
+					result.add(keys[i]);
+					result.add(slots[i]);
+				}
+			}
+			return result.toArray(new String[0]);
 		}
 	}
 

@@ -5,12 +5,18 @@
 package sapjvm.standin;
 
 import com.sap.jvm.Bootstrap;
+import com.sap.jvm.util.diag.DiagBufWriter;
 
 import java.lang.management.ManagementFactory;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.WeakHashMap;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +31,169 @@ public final class VmNatives {
 
 	private static final Pattern FLAG = Pattern.compile("(?m)^\\s*(\\S+)\\s+(\\S+)\\s+= ?(.*?)\\s+(\\{.*)$");
 
+	/** The VM's trace flags (VmTraceFlag numbers), one store for every native that reads or writes them. */
+	private static final Set<Integer> traceFlags = new TreeSet<>();
+	/** Debugging on demand: default port range, state (DebugState index), port, client, local only. */
+	static boolean debugOnDemand;
+	static int debugFrom = -1;
+	static int debugTo = -1;
+	static int debugState = 1;
+	static int debugPort = -1;
+	static String debugClient = "";
+	static boolean debugLocalOnly;
+
+	private static final Map<Thread, Short> tags = new WeakHashMap<>();
+	/** Per thread: cpu and user time, allocated bytes, bytes read and written when its statistics were reset. */
+	private static final Map<Thread, long[]> baselines = new WeakHashMap<>();
+
 	private VmNatives() {
+	}
+
+	static synchronized Integer[] traceFlags() {
+		return traceFlags.toArray(new Integer[0]);
+	}
+
+	private interface Record {
+		void write(DiagBufWriter w);
+	}
+
+	private static byte[] diagBuf(Record r) {
+		DiagBufWriter w = new DiagBufWriter();
+		r.write(w);
+		return w.close();
+	}
+
+	/** A thread's record, or null for a thread that is not alive. */
+	private static byte[] threadRecord(Thread t, BiConsumer<DiagBufWriter, Thread> r) {
+		return t.isAlive() ? diagBuf(w -> r.accept(w, t)) : null;
+	}
+
+	public static byte[] getVmMemoryInfo0() {
+		return diagBuf(Records::memory);
+	}
+
+	public static byte[] getVmTimeInfo0() {
+		return diagBuf(w -> Records.time(w, true));
+	}
+
+	public static byte[] getVmStateInfo0() {
+		return diagBuf(Records::state);
+	}
+
+	public static byte[] getVmStartInfo0() {
+		return diagBuf(Records::start);
+	}
+
+	public static byte[] getVmDebugInfo0() {
+		return diagBuf(Records::debug);
+	}
+
+	public static byte[] getVmProfilingInfo0() {
+		return diagBuf(Records::profiling);
+	}
+
+	public static byte[] getExtendedVmSnapshot0() {
+		return diagBuf(w -> {
+			w.writeNodeStart("ExtendedVmSnapshot");
+			Records.threadSnapshots(w);
+			Records.monitors(w);
+			Records.memory(w);
+			Records.time(w, true);
+			Records.state(w);
+			Records.start(w);
+			Records.debug(w);
+			w.writeNodeEnd("ExtendedVmSnapshot");
+		});
+	}
+
+	public static byte[] getVmAllThreadSnapshots0() {
+		return diagBuf(Records::threadSnapshots);
+	}
+
+	public static byte[] getThreadSnapshot0(Thread t) {
+		return threadRecord(t, Records::threadSnapshot);
+	}
+
+	public static byte[] getThreadTimeInfo0(Thread t) {
+		return threadRecord(t, Records::threadTime);
+	}
+
+	public static byte[] getThreadMemoryInfo0(Thread t) {
+		return threadRecord(t, Records::threadMemory);
+	}
+
+	public static byte[] getThreadStateInfo0(Thread t) {
+		return threadRecord(t, Records::threadState);
+	}
+
+	public static byte[] getThreadAppInfo0(Thread t) {
+		return threadRecord(t, Records::threadApp);
+	}
+
+	public static byte[] getThreadIoInfo0(Thread t) {
+		return threadRecord(t, Records::threadIo);
+	}
+
+	public static byte[] getMonitorInfo0() {
+		return diagBuf(Records::monitors);
+	}
+
+	public static byte[] findDeadlocks0() {
+		return diagBuf(Records::deadlocks);
+	}
+
+	/** Network traffic per thread is not measured on this JVM. */
+	public static boolean getCurrentThreadNetworkTraffic0(long[] values) {
+		return false;
+	}
+
+	/** The live threads of this JVM. */
+	public static Thread[] getAllThreads0() {
+		ThreadGroup root = Thread.currentThread().getThreadGroup();
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		Thread[] threads;
+		int n;
+		do {
+			threads = new Thread[root.activeCount() + 8];
+			n = root.enumerate(threads, true);
+		} while (n == threads.length);
+		return Arrays.copyOf(threads, n);
+	}
+
+	public static short getThreadTag0() {
+		return getThreadTag0(Thread.currentThread());
+	}
+
+	public static synchronized short getThreadTag0(Thread t) {
+		return tags.getOrDefault(t, (short) 0);
+	}
+
+	public static void setTagForCurrentThread0(short tag) {
+		setTagForThread0(Thread.currentThread(), tag);
+	}
+
+	public static synchronized void setTagForThread0(Thread t, short tag) {
+		tags.put(t, tag);
+	}
+
+	/** Restarts the thread's statistics (time, memory, I/O records) from zero. */
+	public static void resetStatistics0(Thread t) {
+		long[] io = t == Thread.currentThread() ? Records.currentThreadIo() : null;
+		long[] now = { Math.max(0, Records.THREADS.getThreadCpuTime(t.getId())),
+				Math.max(0, Records.THREADS.getThreadUserTime(t.getId())),
+				Math.max(0, Records.THREADS.getThreadAllocatedBytes(t.getId())),
+				io == null ? 0 : io[0], io == null ? 0 : io[1] };
+		synchronized (baselines) {
+			baselines.put(t, now);
+		}
+	}
+
+	static long[] baseline(Thread t) {
+		synchronized (baselines) {
+			return baselines.getOrDefault(t, new long[5]);
+		}
 	}
 
 	public static int getMaxVms0() {

@@ -1,0 +1,394 @@
+/*
+ * Stand-in for the SAP JVM host: the VM and thread records that the SAP JVM reported, built from
+ * the running JVM in exactly the layout the project's readers read (com.sap.jvm.impl.monitor.vm.*Impl,
+ * MonitorInfoImpl, DeadlockImpl). Values OpenJDK cannot measure are -1, as the API documents.
+ */
+package sapjvm.standin;
+
+import com.sap.jvm.util.diag.DiagBufWriter;
+
+import java.io.IOException;
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
+import java.lang.management.MemoryPoolMXBean;
+import java.lang.management.MemoryType;
+import java.lang.management.MemoryUsage;
+import java.lang.management.MonitorInfo;
+import java.lang.management.ThreadInfo;
+import java.lang.management.GarbageCollectorMXBean;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.jar.JarFile;
+
+final class Records {
+
+	static final com.sun.management.ThreadMXBean THREADS =
+			(com.sun.management.ThreadMXBean) ManagementFactory.getThreadMXBean();
+
+	private Records() {
+	}
+
+	/** The leading int of the DiagBuf time record, which the stream layout does not have. */
+	static void time(DiagBufWriter w, boolean diagBuf) {
+		long[] ticks = procStatTicks();
+		w.writeNodeStart("VmTimeInfo");
+		if (diagBuf) {
+			w.writeInt(0);
+		}
+		w.writeLong(ticks == null ? -1 : (ticks[0] + ticks[1]) * 10);
+		w.writeLong(ticks == null ? -1 : ticks[1] * 10);
+		w.writeLong(ticks == null ? -1 : ticks[0] * 10);
+		w.writeLong(-1); // processing time of requests: tracked only by the SAP JVM
+		w.writeNodeEnd("VmTimeInfo");
+	}
+
+	/** utime and stime of this process in clock ticks (USER_HZ, 100 per second), or null. */
+	private static long[] procStatTicks() {
+		try {
+			String stat = new String(Files.readAllBytes(Paths.get("/proc/self/stat")));
+			String[] f = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+			return new long[] { Long.parseLong(f[11]), Long.parseLong(f[12]) };
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	static void memory(DiagBufWriter w) {
+		long[] heap = usage(ManagementFactory.getMemoryMXBean().getHeapMemoryUsage());
+		long[] klass = { 0, 0 };
+		long[] code = { 0, 0 };
+		MemoryPoolMXBean old = null;
+		MemoryPoolMXBean meta = null;
+		for (MemoryPoolMXBean p : ManagementFactory.getMemoryPoolMXBeans()) {
+			if (p.getType() == MemoryType.HEAP && (p.getName().contains("Old") || p.getName().contains("Tenured"))) {
+				old = p;
+			} else if (p.getName().equals("Metaspace")) {
+				meta = p;
+				add(klass, usage(p.getUsage()));
+			} else if (p.getName().startsWith("CodeHeap") || p.getName().equals("Code Cache")) {
+				add(code, usage(p.getUsage()));
+			}
+		}
+		long[] nonHeap = usage(ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage());
+		long[] misc = { nonHeap[0] - klass[0] - code[0], nonHeap[1] - klass[1] - code[1] };
+		w.writeNodeStart("VmMemoryInfo");
+		for (int i = 0; i < 2; i++) {
+			w.writeLong(heap[i] + nonHeap[i]);
+			w.writeLong(heap[i]);
+			w.writeLong(klass[i]);
+			w.writeLong(code[i]);
+			w.writeLong(misc[i]);
+		}
+		for (int i = 0; i < 15; i++) {
+			w.writeLong(-1); // the SAP JVM's shared pool
+		}
+		long gcs = 0, fullGcs = 0, gcTime = 0, fullGcTime = 0;
+		for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
+			boolean full = gc.getName().contains("Old") || gc.getName().contains("MarkSweep");
+			gcs += gc.getCollectionCount();
+			gcTime += gc.getCollectionTime();
+			if (full) {
+				fullGcs += gc.getCollectionCount();
+				fullGcTime += gc.getCollectionTime();
+			}
+		}
+		w.writeLong(gcs);
+		w.writeLong(fullGcs);
+		w.writeLong(gcTime);
+		w.writeLong(fullGcTime);
+		w.writeLong(-1); // concurrent GC time
+		w.writeLong(-1); // GC CPU time
+		w.writeLong(-1); // full GC CPU time
+		for (int i = 0; i < 4; i++) {
+			w.writeInt(-1); // memory shortages and GC spinning: SAP JVM counters
+		}
+		w.writeInt(-1); // out of memory errors
+		MemoryUsage afterGc = old == null ? null : old.getCollectionUsage();
+		w.writeLong(afterGc == null ? -1 : afterGc.getUsed());
+		w.writeLong(-1); // metaspace is not measured after GC
+		w.writeLong(old == null ? -1 : old.getUsage().getMax());
+		w.writeLong(meta == null ? -1 : meta.getUsage().getMax());
+		w.writeNodeEnd("VmMemoryInfo");
+	}
+
+	private static long[] usage(MemoryUsage u) {
+		return new long[] { u.getUsed(), u.getCommitted() };
+	}
+
+	private static void add(long[] sum, long[] v) {
+		sum[0] += v[0];
+		sum[1] += v[1];
+	}
+
+	static void state(DiagBufWriter w) {
+		w.writeNodeStart("VmStateInfo");
+		w.writeInt(0);
+		w.writeInt(VmNatives.PID);
+		w.writeInt(1); // cluster type: process
+		for (int flag : VmNatives.traceFlags()) {
+			w.writeInt(flag);
+		}
+		w.writeInt(-1);
+		w.writeNodeEnd("VmStateInfo");
+	}
+
+	static void start(DiagBufWriter w) {
+		List<String> args = ManagementFactory.getRuntimeMXBean().getInputArguments();
+		StringBuilder flags = new StringBuilder();
+		for (String a : args) {
+			if (a.startsWith("-XX:")) {
+				flags.append(a.substring(4)).append('\001');
+			}
+		}
+		String command = System.getProperty("sun.java.command", "");
+		w.writeNodeStart("VmStartInfo");
+		w.writeString(System.getProperty("java.version"));
+		w.writeString(Paths.get("").toAbsolutePath().toString());
+		w.writeString(flags.toString());
+		w.writeString(String.join("\001", args));
+		w.writeString(command);
+		w.writeString(""); // no SAP tag
+		w.writeString(""); // javaArgs is split on blanks
+		w.writeString(jarMainClass(command));
+		w.writeBoolean(false); // no monitoring board
+		w.writeNodeEnd("VmStartInfo");
+	}
+
+	/** The Main-Class of the jar that java -jar ran, or "". */
+	private static String jarMainClass(String command) {
+		String first = command.split(" ", 2)[0];
+		if (!first.endsWith(".jar")) {
+			return "";
+		}
+		try (JarFile jar = new JarFile(first)) {
+			String main = jar.getManifest().getMainAttributes().getValue("Main-Class");
+			return main == null ? "" : main;
+		} catch (IOException | NullPointerException e) {
+			return "";
+		}
+	}
+
+	static void debug(DiagBufWriter w) {
+		w.writeNodeStart("VmDebugInfo");
+		w.writeBoolean(VmNatives.debugOnDemand);
+		w.writeInt(VmNatives.debugFrom);
+		w.writeInt(VmNatives.debugTo);
+		w.writeInt(VmNatives.debugState);
+		w.writeInt(VmNatives.debugPort);
+		w.writeString(VmNatives.debugClient);
+		w.writeBoolean(VmNatives.debugLocalOnly);
+		w.writeNodeEnd("VmDebugInfo");
+	}
+
+	static void profiling(DiagBufWriter w) {
+		w.writeNodeStart("VmProfilingInfo");
+		w.writeInt(0);
+		w.writeBoolean(false);
+		w.writeBoolean(false);
+		w.writeInt(-1);
+		w.writeBoolean(false);
+		w.writeNodeEnd("VmProfilingInfo");
+	}
+
+	// threads ------------------------------------------------------------------------------------
+
+	static void threadTime(DiagBufWriter w, Thread t) {
+		long[] base = VmNatives.baseline(t);
+		long cpu = THREADS.getThreadCpuTime(t.getId());
+		long user = THREADS.getThreadUserTime(t.getId());
+		w.writeNodeStart("ThreadTimeInfo");
+		w.writeLong(cpu < 0 ? -1 : cpu - base[0]);
+		w.writeLong(cpu < 0 || user < 0 ? -1 : cpu - user - base[0] + base[1]);
+		w.writeLong(user < 0 ? -1 : user - base[1]);
+		w.writeNodeEnd("ThreadTimeInfo");
+	}
+
+	static void threadMemory(DiagBufWriter w, Thread t) {
+		long allocated = THREADS.getThreadAllocatedBytes(t.getId());
+		w.writeNodeStart("ThreadMemoryInfo");
+		w.writeLong(allocated < 0 ? -1 : allocated - VmNatives.baseline(t)[2]);
+		w.writeNodeEnd("ThreadMemoryInfo");
+	}
+
+	static void threadState(DiagBufWriter w, Thread t) {
+		ThreadInfo info = THREADS.getThreadInfo(t.getId(), Integer.MAX_VALUE);
+		StackTraceElement[] stack = info == null ? new StackTraceElement[0] : info.getStackTrace();
+		Thread.State s = info == null ? t.getState() : info.getThreadState();
+		w.writeNodeStart("ThreadStateInfo");
+		w.writeString(t.getName());
+		w.writeInt(s == Thread.State.BLOCKED ? 1 : s == Thread.State.TIMED_WAITING ? 2 : s == Thread.State.WAITING ? 3 : 0);
+		w.writeBoolean(info != null && info.isSuspended());
+		w.writeNodeStart("StackTrace");
+		for (StackTraceElement e : stack) {
+			w.writeString(e.getClassName());
+			w.writeString(e.getMethodName());
+			w.writeString(""); // the signature is not in a Java stack trace
+			w.writeString(e.getFileName());
+			w.writeInt(e.getLineNumber());
+			w.writeInt(-1);
+			w.writeBoolean(e.isNativeMethod());
+			w.writeBoolean(false);
+		}
+		w.writeNodeEnd("StackTrace");
+		w.writeNodeEnd("ThreadStateInfo");
+	}
+
+	static void threadApp(DiagBufWriter w, Thread t) {
+		w.writeNodeStart("ThreadAppInfo");
+		w.writeNodeStart("ThreadAppInfo.Annotations");
+		for (String s : Host.ThreadAnnotations.INSTANCE.keysAndValues(t)) {
+			w.writeString(s);
+		}
+		w.writeNodeEnd("ThreadAppInfo.Annotations");
+		w.writeShort(VmNatives.getThreadTag0(t));
+		w.writeNodeEnd("ThreadAppInfo");
+	}
+
+	/** Bytes the calling thread read and wrote (rchar and wchar of /proc/thread-self/io), or null. */
+	static long[] currentThreadIo() {
+		long[] io = new long[2];
+		try {
+			for (String line : Files.readAllLines(Paths.get("/proc/thread-self/io"))) {
+				if (line.startsWith("rchar:") || line.startsWith("wchar:")) {
+					io[line.charAt(0) == 'r' ? 0 : 1] = Long.parseLong(line.substring(6).trim());
+				}
+			}
+			return io;
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** File bytes of the calling thread; other threads, network bytes, files and sockets are not measured. */
+	static void threadIo(DiagBufWriter w, Thread t) {
+		long[] io = t == Thread.currentThread() ? currentThreadIo() : null;
+		long[] base = VmNatives.baseline(t);
+		w.writeNodeStart("ThreadIoInfo");
+		w.writeLong(io == null ? -1 : io[0] - base[3]);
+		w.writeLong(io == null ? -1 : io[1] - base[4]);
+		for (int i = 0; i < 4; i++) {
+			w.writeLong(-1);
+		}
+		w.writeNodeEnd("ThreadIoInfo");
+	}
+
+	static void threadSnapshot(DiagBufWriter w, Thread t) {
+		w.writeNodeStart("ThreadSnapshot");
+		w.writeLong(t.getId());
+		threadTime(w, t);
+		threadMemory(w, t);
+		threadState(w, t);
+		threadApp(w, t);
+		threadIo(w, t);
+		w.writeNodeEnd("ThreadSnapshot");
+	}
+
+	static void threadSnapshots(DiagBufWriter w) {
+		w.writeNodeStart("ThreadSnapshots");
+		for (Thread t : VmNatives.getAllThreads0()) {
+			threadSnapshot(w, t);
+		}
+		w.writeNodeEnd("ThreadSnapshots");
+	}
+
+	// locks --------------------------------------------------------------------------------------
+
+	/** Java monitors that are owned, or that threads block on or wait in: owner, locking and waiting threads. */
+	static void monitors(DiagBufWriter w) {
+		Map<Integer, Object[]> monitors = new LinkedHashMap<>();
+		for (ThreadInfo ti : THREADS.dumpAllThreads(true, false)) {
+			for (MonitorInfo m : ti.getLockedMonitors()) {
+				monitor(monitors, m)[1] = ti.getThreadId();
+			}
+			LockInfo lock = ti.getLockInfo();
+			StackTraceElement[] stack = ti.getStackTrace();
+			if (lock != null && ti.getThreadState() == Thread.State.BLOCKED) {
+				locking(monitor(monitors, lock), 2).add(ti.getThreadId());
+			} else if (lock != null && stack.length > 0 && stack[0].getClassName().equals("java.lang.Object")
+					&& stack[0].getMethodName().equals("wait")) {
+				locking(monitor(monitors, lock), 3).add(ti.getThreadId());
+			}
+		}
+		w.writeNodeStart("MonitorInfo");
+		for (Object[] m : monitors.values()) {
+			LockInfo lock = (LockInfo) m[0];
+			w.writeNodeStart("MonitorInfo");
+			w.writeString(lock.getClassName());
+			w.writeLong(lock.getIdentityHashCode());
+			w.writeLong((Long) m[1]);
+			for (int i = 2; i < 4; i++) {
+				List<Long> ids = locking(m, i);
+				w.writeInt(ids.size());
+				for (long id : ids) {
+					w.writeLong(id);
+				}
+			}
+			w.writeNodeEnd("MonitorInfo");
+		}
+		w.writeNodeEnd("MonitorInfo");
+	}
+
+	private static Object[] monitor(Map<Integer, Object[]> monitors, LockInfo lock) {
+		return monitors.computeIfAbsent(lock.getIdentityHashCode(),
+				h -> new Object[] { lock, -1L, new ArrayList<Long>(), new ArrayList<Long>() });
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Long> locking(Object[] monitor, int i) {
+		return (List<Long>) monitor[i];
+	}
+
+	/** Each cycle of deadlocked threads, with the other threads blocked on a lock one of them holds. */
+	static void deadlocks(DiagBufWriter w) {
+		long[] ids = THREADS.findDeadlockedThreads();
+		Map<Long, ThreadInfo> all = new LinkedHashMap<>();
+		for (ThreadInfo ti : THREADS.dumpAllThreads(false, false)) {
+			all.put(ti.getThreadId(), ti);
+		}
+		List<List<Long>> cycles = new ArrayList<>();
+		Set<Long> seen = new HashSet<>();
+		for (long id : ids == null ? new long[0] : ids) {
+			List<Long> cycle = new ArrayList<>();
+			for (long cur = id; all.containsKey(cur) && seen.add(cur); cur = all.get(cur).getLockOwnerId()) {
+				cycle.add(cur);
+			}
+			if (!cycle.isEmpty()) {
+				cycles.add(cycle);
+			}
+		}
+		w.writeNodeStart("Deadlocks");
+		for (List<Long> cycle : cycles) {
+			w.writeNodeStart("Deadlock");
+			w.writeNodeStart("DeadlockedThreads");
+			for (long id : cycle) {
+				deadlockedThread(w, all.get(id));
+			}
+			w.writeNodeEnd("DeadlockedThreads");
+			w.writeNodeStart("WaitingThreads");
+			for (ThreadInfo ti : all.values()) {
+				if (!seen.contains(ti.getThreadId()) && cycle.contains(ti.getLockOwnerId())) {
+					deadlockedThread(w, ti);
+				}
+			}
+			w.writeNodeEnd("WaitingThreads");
+			w.writeNodeEnd("Deadlock");
+		}
+		w.writeNodeEnd("Deadlocks");
+	}
+
+	private static void deadlockedThread(DiagBufWriter w, ThreadInfo ti) {
+		LockInfo lock = ti.getLockInfo();
+		w.writeNodeStart("DeadlockedThread");
+		w.writeLong(ti.getThreadId());
+		w.writeLong(lock == null ? 0 : lock.getIdentityHashCode());
+		w.writeString(lock == null ? "" : lock.getClassName());
+		w.writeLong(ti.getLockOwnerId());
+		w.writeNodeEnd("DeadlockedThread");
+	}
+}
