@@ -5,6 +5,7 @@
  * Agent_OnLoad: the library is also loaded as a JVMTI agent, so that natives of classes that never
  * load it resolve, and so that the stand-in starts (sapjvm.standin.Host.start) on VMInit.
  */
+#include <dlfcn.h>
 #include <jni.h>
 #include <jvmti.h>
 #include <stdarg.h>
@@ -26,7 +27,8 @@ static R call##K(JNIEnv *env, const char *cls, const char *m, const char *sig, .
 	R r = (R) 0; va_list ap; jclass k; jmethodID id = standin(env, cls, m, sig, &k); \
 	if (id) { va_start(ap, sig); r = (*env)->CallStatic##K##MethodV(env, k, id, ap); va_end(ap); } \
 	return r; }
-CALL(Object, jobject) CALL(Boolean, jboolean) CALL(Int, jint) CALL(Short, jshort)
+CALL(Object, jobject) CALL(Boolean, jboolean) CALL(Int, jint) CALL(Short, jshort) CALL(Long, jlong)
+CALL(Double, jdouble)
 
 static void callVoid(JNIEnv *env, const char *cls, const char *m, const char *sig, ...) {
 	va_list ap; jclass k; jmethodID id = standin(env, cls, m, sig, &k);
@@ -35,7 +37,7 @@ static void callVoid(JNIEnv *env, const char *cls, const char *m, const char *si
 
 #define UNP(...) __VA_ARGS__
 /* F(return type, Call kind, JNI package, class, method, signature, (, params), args...); void: R void, K Void */
-#define F(R, K, P, C, N, S, PS, ...) JNIEXPORT R JNICALL Java_##P##_##C##_##N(JNIEnv *env, jclass c UNP PS) \
+#define F(R, K, P, C, N, S, PS, ...) JNIEXPORT R JNICALL Java_##P##_##C##_##N(JNIEnv *env, jclass self UNP PS) \
 	{ return (R) call##K(env, #C, #N, S, ##__VA_ARGS__); }
 
 /* com.sap.jvm.impl.util.NativeCapabilities */
@@ -82,18 +84,116 @@ VN(jshort, Short, getThreadTag0__Ljava_lang_Thread_2, "(" T ")S", (, jobject t),
 VN(void, Void, setTagForCurrentThread0, "(S)V", (, jshort tag), tag)
 VN(void, Void, setTagForThread0, "(" T "S)V", (, jobject t, jshort tag), t, tag)
 VN(void, Void, resetStatistics0, "(" T ")V", (, jobject t), t)
+#define S "Ljava/lang/String;"
+VN(jboolean, Boolean, setTraceFlags0, "([II)Z", (, jintArray f, jint n), f, n)
+VN(jboolean, Boolean, clearTraceFlags0, "([II)Z", (, jintArray f, jint n), f, n)
+VN(void, Void, trace0, "(II" S ")V", (, jint c, jint f, jstring s), c, f, s)
+VN(jboolean, Boolean, setRotatingTraceFile0, "(" S "II)Z", (, jstring f, jint n, jint m), f, n, m)
+VN(void, Void, printStackDump0, "(" S ")V", (, jstring i), i)
+VN(void, Void, printStackTrace0, "(" T S ")V", (, jobject t, jstring i), t, i)
+VN(jstring, Object, getStackTrace0, "(" T ")" S, (, jobject t), t)
+VN(void, Void, printStackDumpAndHeapDump0, "(" S S ")V", (, jstring s, jstring h), s, h)
+VN(void, Void, dumpHeap0, "(" S "Z" S ")V", (, jstring f, jboolean g, jstring i), f, g, i)
+VN(void, Void, dumpHeapIncludingAllocationStatistic0, "(" S "Z" S ")V", (, jstring f, jboolean g, jstring i), f, g, i)
+VN(void, Void, forceGc0, "()V", ())
+VN(void, Void, forceMaxGc0, "()V", ())
+VN(void, Void, dumpGcHistory0, "()V", ())
+VN(void, Void, dumpDllInfo0, "()V", ())
+VN(jdouble, Double, getGcRatio0, "(JJ)D", (, jlong f, jlong t), f, t)
+VN(jdouble, Double, getConcGcRatio0, "(JJ)D", (, jlong f, jlong t), f, t)
+VN(jdouble, Double, getGcWorkRatio0, "(JJ)D", (, jlong f, jlong t), f, t)
+VN(jdouble, Double, getFullGcWorkRatio0, "(JJ)D", (, jlong f, jlong t), f, t)
+VN(jint, Int, getGcSpinningDueToJavaHeap0, "(JJ)I", (, jlong f, jlong t), f, t)
+VN(jint, Int, getGcSpinningDueToPermGen0, "(JJ)I", (, jlong f, jlong t), f, t)
+VN(jint, Int, getJavaHeapMemoryShortages0, "(JJ)I", (, jlong f, jlong t), f, t)
+VN(jint, Int, getPermGenMemoryShortages0, "(JJ)I", (, jlong f, jlong t), f, t)
+VN(jint, Int, getOutOfMemoryErrorCount0, "(JJ)I", (, jlong f, jlong t), f, t)
+VN(jlong, Long, getOldGenMemoryConsumptionAfterLastGc0, "()J", ())
+VN(jlong, Long, getPermGenMemoryConsumptionAfterLastGc0, "()J", ())
+VN(jlong, Long, getMaxOldGenSize0, "()J", ())
+VN(jlong, Long, getMaxPermGenSize0, "()J", ())
+VN(jint, Int, getSystemLoadAverage0, "([DI)I", (, jdoubleArray a, jint n), a, n)
+VN(jobjectArray, Object, getErrorQueue0, "()[Ljava/lang/Object;", ())
+VN(jlong, Long, reserveMemory0, "(J)J", (, jlong n), n)
+VN(jboolean, Boolean, rainyDayFundIsUsed0, "()Z", ())
+VN(jboolean, Boolean, attachDebugger0, "(III)Z", (, jint f, jint t, jint p), f, t, p)
+VN(jboolean, Boolean, attachRestrictedDebugger0, "(III" S ")Z", (, jint f, jint t, jint p, jstring c), f, t, p, c)
+VN(jboolean, Boolean, attachLocalDebugger0, "(III)Z", (, jint f, jint t, jint p), f, t, p)
+VN(jboolean, Boolean, detachDebugger0, "()Z", ())
+VN(jboolean, Boolean, isThreadRestricted0__, "()Z", ())
+VN(jboolean, Boolean, isThreadRestricted0__Ljava_lang_Thread_2, "(" T ")Z", (, jobject t), t)
+VN(void, Void, setThreadRestricted0, "()V", ())
+VN(void, Void, clearThreadRestricted0, "()V", ())
+
+/* com.sap.jvm.impl.monitor.cluster.natives.ClusterNatives */
+#define CN(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_monitor_cluster_natives, ClusterNatives, N, "(III" S, \
+	(, jint type, jint id, jint vm UNP PS), type, id, vm, ##__VA_ARGS__)
+CN(jintArray, Object, getVmTraceFlags0, ")[I", ())
+CN(jboolean, Boolean, setVmTraceFlags0, "[II)Z", (, jintArray f, jint n), f, n)
+CN(jboolean, Boolean, setDefaultDebugPortRange0, "II)Z", (, jint f, jint t), f, t)
+CN(jboolean, Boolean, dumpClassStatistic0, ")Z", ())
+CN(jboolean, Boolean, dumpDetailedClassStatistic0, ")Z", ())
+
+/* The host side of the stand-in: what Java cannot do. */
+static jvmtiEnv *jvmti;
+
+/* Starts the JDWP agent that the launcher loaded dormant (onjcmd=y), as jcmd VM.start_java_debugging does. */
+JNIEXPORT jstring JNICALL Java_sapjvm_standin_VmNatives_startJdwp(JNIEnv *env, jclass c, jstring library) {
+	typedef const char *(JNICALL *start_t)(JNIEnv *, jthread, const char **, const char **, jboolean *);
+	const char *path = (*env)->GetStringUTFChars(env, library, NULL);
+	void *jdwp = dlopen(path, RTLD_LAZY | RTLD_NOLOAD);
+	start_t start = jdwp ? (start_t) dlsym(jdwp, "debugInit_startDebuggingViaCommand") : NULL;
+	const char *transport = NULL, *address = NULL, *error = start ? NULL : "the JDWP agent is not loaded";
+	jboolean first;
+	jthread thread = NULL;
+	(*env)->ReleaseStringUTFChars(env, library, path);
+	(*jvmti)->GetCurrentThread(jvmti, &thread);
+	if (start) error = start(env, thread, &transport, &address, &first);
+	return error ? (*env)->NewStringUTF(env, error) : NULL;
+}
+
+static __thread int inErrorEvent;
+
+static void JNICALL exceptionEvent(jvmtiEnv *jvmti, JNIEnv *env, jthread thread, jmethodID method,
+		jlocation location, jobject exception, jmethodID catchMethod, jlocation catchLocation) {
+	jclass error = (*env)->FindClass(env, "java/lang/Error");
+	if (!inErrorEvent && error && (*env)->IsInstanceOf(env, exception, error)) {
+		inErrorEvent = 1;
+		callVoid(env, "VmNatives", "errorThrown", "(Ljava/lang/Throwable;)V", exception);
+		(*env)->ExceptionClear(env);
+		inErrorEvent = 0;
+	}
+}
+
+/* Errors go to the error queue from now on. */
+JNIEXPORT void JNICALL Java_sapjvm_standin_VmNatives_watchErrors(JNIEnv *env, jclass c) {
+	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_EXCEPTION, NULL);
+}
+
+static void JNICALL resourceExhausted(jvmtiEnv *jvmti, JNIEnv *env, jint flags, const void *reserved,
+		const char *description) {
+	callVoid(env, "VmNatives", "resourceExhausted", "(I)V", flags);
+}
 
 static void JNICALL vmInit(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
 	callVoid(env, "Host", "start", "()V");
 }
 
 JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved) {
-	jvmtiEnv *jvmti;
 	jvmtiEventCallbacks cb;
+	jvmtiCapabilities caps;
 	if ((*vm)->GetEnv(vm, (void **) &jvmti, JVMTI_VERSION_1_2) != JNI_OK) return JNI_ERR;
+	memset(&caps, 0, sizeof caps);
+	caps.can_generate_exception_events = 1;
+	caps.can_generate_resource_exhaustion_heap_events = 1;
+	caps.can_generate_resource_exhaustion_threads_events = 1;
+	(*jvmti)->AddCapabilities(jvmti, &caps);
 	memset(&cb, 0, sizeof cb);
 	cb.VMInit = vmInit;
+	cb.Exception = exceptionEvent;
+	cb.ResourceExhausted = resourceExhausted;
 	(*jvmti)->SetEventCallbacks(jvmti, &cb, sizeof cb);
 	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_VM_INIT, NULL);
+	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_RESOURCE_EXHAUSTED, NULL);
 	return JNI_OK;
 }

@@ -23,6 +23,8 @@ public final class Host {
 	public static void start() {
 		ThreadAnnotationAccess.setJavaLangThreadAccess(ThreadAnnotations.INSTANCE);
 		ClassLoaderInfoAccess.setJavaLangClassLoaderAccess(new ClassLoaderInfos());
+		GcHistory.start();
+		VmNatives.rainyDayFundIsUsed0(); // initialized now: running out of memory later must not need it
 	}
 
 	/** Thread annotations: per-thread value slots, with the key each slot was given. */

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
-import java.lang.management.MemoryType;
 import java.lang.management.MemoryUsage;
 import java.lang.management.MonitorInfo;
 import java.lang.management.ThreadInfo;
@@ -61,18 +60,14 @@ final class Records {
 
 	static void memory(DiagBufWriter w) {
 		long[] heap = usage(ManagementFactory.getMemoryMXBean().getHeapMemoryUsage());
-		long[] klass = { 0, 0 };
+		MemoryPoolMXBean meta = VmNatives.pool(false);
+		long[] klass = meta == null ? new long[2] : usage(meta.getUsage());
 		long[] code = { 0, 0 };
-		MemoryPoolMXBean old = null;
-		MemoryPoolMXBean meta = null;
 		for (MemoryPoolMXBean p : ManagementFactory.getMemoryPoolMXBeans()) {
-			if (p.getType() == MemoryType.HEAP && (p.getName().contains("Old") || p.getName().contains("Tenured"))) {
-				old = p;
-			} else if (p.getName().equals("Metaspace")) {
-				meta = p;
-				add(klass, usage(p.getUsage()));
-			} else if (p.getName().startsWith("CodeHeap") || p.getName().equals("Code Cache")) {
-				add(code, usage(p.getUsage()));
+			if (p.getName().startsWith("CodeHeap") || p.getName().equals("Code Cache")) {
+				long[] u = usage(p.getUsage());
+				code[0] += u[0];
+				code[1] += u[1];
 			}
 		}
 		long[] nonHeap = usage(ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage());
@@ -90,10 +85,9 @@ final class Records {
 		}
 		long gcs = 0, fullGcs = 0, gcTime = 0, fullGcTime = 0;
 		for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
-			boolean full = gc.getName().contains("Old") || gc.getName().contains("MarkSweep");
 			gcs += gc.getCollectionCount();
 			gcTime += gc.getCollectionTime();
-			if (full) {
+			if (gc.getName().contains("Old") || gc.getName().contains("MarkSweep")) {
 				fullGcs += gc.getCollectionCount();
 				fullGcTime += gc.getCollectionTime();
 			}
@@ -105,25 +99,21 @@ final class Records {
 		w.writeLong(-1); // concurrent GC time
 		w.writeLong(-1); // GC CPU time
 		w.writeLong(-1); // full GC CPU time
-		for (int i = 0; i < 4; i++) {
-			w.writeInt(-1); // memory shortages and GC spinning: SAP JVM counters
-		}
-		w.writeInt(-1); // out of memory errors
-		MemoryUsage afterGc = old == null ? null : old.getCollectionUsage();
-		w.writeLong(afterGc == null ? -1 : afterGc.getUsed());
-		w.writeLong(-1); // metaspace is not measured after GC
-		w.writeLong(old == null ? -1 : old.getUsage().getMax());
-		w.writeLong(meta == null ? -1 : meta.getUsage().getMax());
+		long now = System.currentTimeMillis();
+		w.writeInt(VmNatives.getJavaHeapMemoryShortages0(0, now));
+		w.writeInt(VmNatives.getPermGenMemoryShortages0(0, now));
+		w.writeInt(-1); // GC spinning: measured only by the SAP JVM
+		w.writeInt(-1);
+		w.writeInt(VmNatives.getOutOfMemoryErrorCount0(0, now));
+		w.writeLong(VmNatives.getOldGenMemoryConsumptionAfterLastGc0());
+		w.writeLong(VmNatives.getPermGenMemoryConsumptionAfterLastGc0());
+		w.writeLong(VmNatives.getMaxOldGenSize0());
+		w.writeLong(VmNatives.getMaxPermGenSize0());
 		w.writeNodeEnd("VmMemoryInfo");
 	}
 
 	private static long[] usage(MemoryUsage u) {
 		return new long[] { u.getUsed(), u.getCommitted() };
-	}
-
-	private static void add(long[] sum, long[] v) {
-		sum[0] += v[0];
-		sum[1] += v[1];
 	}
 
 	static void state(DiagBufWriter w) {

@@ -5,12 +5,34 @@
 package sapjvm.standin;
 
 import com.sap.jvm.Bootstrap;
+import com.sap.jvm.impl.monitor.vm.natives.NativeOutOfMemoryContext;
+import com.sap.jvm.monitor.vm.VmTrace;
+import com.sap.jvm.monitor.vm.VmTraceFlag;
+import com.sap.jvm.monitor.vm.VmTraceMessageClass;
 import com.sap.jvm.util.diag.DiagBufWriter;
+import com.sun.management.HotSpotDiagnosticMXBean;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
+import java.lang.management.MemoryPoolMXBean;
+import java.lang.management.MemoryType;
+import java.lang.management.MemoryUsage;
+import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -21,6 +43,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.management.ObjectName;
+
+import sun.misc.Unsafe;
 
 public final class VmNatives {
 
@@ -34,7 +58,7 @@ public final class VmNatives {
 	/** The VM's trace flags (VmTraceFlag numbers), one store for every native that reads or writes them. */
 	private static final Set<Integer> traceFlags = new TreeSet<>();
 	/** Debugging on demand: default port range, state (DebugState index), port, client, local only. */
-	static boolean debugOnDemand;
+	static boolean debugOnDemand = true;
 	static int debugFrom = -1;
 	static int debugTo = -1;
 	static int debugState = 1;
@@ -49,8 +73,8 @@ public final class VmNatives {
 	private VmNatives() {
 	}
 
-	static synchronized Integer[] traceFlags() {
-		return traceFlags.toArray(new Integer[0]);
+	static synchronized int[] traceFlags() {
+		return traceFlags.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	private interface Record {
@@ -262,6 +286,402 @@ public final class VmNatives {
 
 	public static boolean enableToolsExtensions0() {
 		return getToolsExtensionsJarPath0() != null;
+	}
+
+	// trace flags and the VM trace -------------------------------------------------------------
+
+	public static synchronized boolean setTraceFlags0(int[] flags, int number) {
+		for (int i = 0; i < number; i++) {
+			traceFlags.add(flags[i]);
+		}
+		return true;
+	}
+
+	public static synchronized boolean clearTraceFlags0(int[] flags, int number) {
+		for (int i = 0; i < number; i++) {
+			traceFlags.remove(flags[i]);
+		}
+		return true;
+	}
+
+	/** Replaces all trace flags (ClusterNatives.setVmTraceFlags0). */
+	static synchronized void replaceTraceFlags(int[] flags, int number) {
+		traceFlags.clear();
+		setTraceFlags0(flags, number);
+	}
+
+	public static void trace0(int cls, int flag, String text) {
+		VmTraceFlag f = VmTraceFlag.getFlagByFlagnumber(flag);
+		trace(VmTraceMessageClass.values()[cls] + " " + (f == null ? flag : f.name()) + ": " + text);
+	}
+
+	/** The VM trace: stdout, or the trace file set last, cyclic over its count files of at most maxSize bytes. */
+	private static String traceFile;
+	private static int traceFileCount;
+	private static int traceFileMaxSize;
+	private static int traceFileIndex;
+
+	public static synchronized boolean setRotatingTraceFile0(String name, int count, int maxSize) {
+		if (name == null || count < 1 || maxSize < 0) {
+			return false;
+		}
+		for (int i = count - 1; i >= 0; i--) {
+			try {
+				new FileOutputStream(count == 1 ? name : name + "." + i).close();
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		traceFile = name;
+		traceFileCount = count;
+		traceFileMaxSize = maxSize;
+		traceFileIndex = 0;
+		return true;
+	}
+
+	static synchronized void trace(String text) {
+		String line = new Date() + " " + text + System.lineSeparator();
+		if (traceFile == null) {
+			System.out.print(line);
+			return;
+		}
+		File f = new File(traceFileCount == 1 ? traceFile : traceFile + "." + traceFileIndex);
+		boolean next = traceFileMaxSize > 0 && f.length() > 0 && f.length() + line.length() > traceFileMaxSize;
+		if (next) {
+			traceFileIndex = (traceFileIndex + 1) % traceFileCount;
+			f = new File(traceFileCount == 1 ? traceFile : traceFile + "." + traceFileIndex);
+		}
+		try (FileOutputStream out = new FileOutputStream(f, !next)) {
+			out.write(line.getBytes());
+		} catch (IOException e) {
+			System.out.print(line);
+		}
+	}
+
+	// dumps and GC -------------------------------------------------------------------------------
+
+	public static void printStackDump0(String info) {
+		trace((info == null ? "" : info + System.lineSeparator()) + diagnosticCommand("threadPrint"));
+	}
+
+	public static void printStackTrace0(Thread t, String info) {
+		trace((info == null ? "" : info + System.lineSeparator()) + getStackTrace0(t));
+	}
+
+	public static String getStackTrace0(Thread t) {
+		StringBuilder b = new StringBuilder("\"" + t.getName() + "\" Id=" + t.getId() + " " + t.getState());
+		for (StackTraceElement e : t.getStackTrace()) {
+			b.append(System.lineSeparator()).append("\tat ").append(e);
+		}
+		return b.toString();
+	}
+
+	public static void printStackDumpAndHeapDump0(String stackInfo, String heapInfo) {
+		printStackDump0(stackInfo);
+		dumpHeap0(null, true, heapInfo);
+	}
+
+	public static void dumpHeapIncludingAllocationStatistic0(String file, boolean fullGc, String info) {
+		dumpHeap0(file, fullGc, info);
+	}
+
+	/** An hprof file (of live objects after a full GC, or of all objects); info becomes its first UTF8 record. */
+	public static void dumpHeap0(String file, boolean fullGc, String info) {
+		long gcs = 0;
+		for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
+			gcs += gc.getCollectionCount();
+		}
+		File f = new File((file == null ? VmTrace.DEFAULT_HEAP_DUMP_FILENAME : file).replace("@PID", "" + PID)
+				.replace("@count", "" + gcs)).getAbsoluteFile();
+		File dump = new File(f.getPath() + ".tmp.hprof");
+		try {
+			dump.delete();
+			ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), fullGc);
+			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(dump)));
+					DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)))) {
+				int b;
+				while ((b = in.read()) > 0) {
+					out.write(b); // "JAVA PROFILE 1.0.x"
+				}
+				out.write(0);
+				int idSize = in.readInt();
+				out.writeInt(idSize);
+				out.writeLong(in.readLong());
+				if (info != null) {
+					byte[] utf8 = info.getBytes(StandardCharsets.UTF_8);
+					out.write(1);
+					out.writeInt(0);
+					out.writeInt(idSize + utf8.length);
+					out.write(new byte[idSize]);
+					out.write(utf8);
+				}
+				in.transferTo(out);
+			}
+			trace("Heap dump written to " + f + (info == null ? "" : " (" + info + ")"));
+		} catch (IOException | RuntimeException e) {
+			trace("Heap dump to " + f + " failed: " + e);
+		} finally {
+			dump.delete();
+		}
+	}
+
+	public static void forceGc0() {
+		System.gc();
+	}
+
+	public static void forceMaxGc0() {
+		System.gc();
+		System.runFinalization();
+		System.gc();
+	}
+
+	public static void dumpGcHistory0() {
+		trace("GC history (last 15 minutes):" + System.lineSeparator()
+				+ String.join(System.lineSeparator(), GcHistory.lines()));
+	}
+
+	public static void dumpDllInfo0() {
+		trace(diagnosticCommand("vmDynlibs"));
+	}
+
+	/** The class histogram; unless detailed, the classes of the same name are summarized over their loaders. */
+	static void dumpClassStatistic(boolean detailed) {
+		String histogram = diagnosticCommand("gcClassHistogram");
+		if (!detailed) {
+			Map<String, long[]> byName = new TreeMap<>();
+			Matcher m = HISTOGRAM_ROW.matcher(histogram);
+			while (m.find()) {
+				long[] sum = byName.computeIfAbsent(m.group(3), n -> new long[2]);
+				sum[0] += Long.parseLong(m.group(1));
+				sum[1] += Long.parseLong(m.group(2));
+			}
+			StringBuilder b = new StringBuilder(" #instances         #bytes  class name");
+			for (Map.Entry<String, long[]> e : byName.entrySet()) {
+				b.append(String.format("%n%11d %14d  %s", e.getValue()[0], e.getValue()[1], e.getKey()));
+			}
+			histogram = b.toString();
+		}
+		trace("Class statistic:" + System.lineSeparator() + histogram);
+	}
+
+	private static final Pattern HISTOGRAM_ROW = Pattern.compile("(?m)^\\s*\\d+:\\s+(\\d+)\\s+(\\d+)\\s+(\\S+)");
+
+	// GC and system problem indicators -----------------------------------------------------------
+
+	public static double getGcRatio0(long from, long to) {
+		return GcHistory.ratio(from, to, false, false);
+	}
+
+	public static double getConcGcRatio0(long from, long to) {
+		return GcHistory.ratio(from, to, false, true);
+	}
+
+	/** In percent. */
+	public static double getGcWorkRatio0(long from, long to) {
+		return 100 * GcHistory.ratio(from, to, false, false);
+	}
+
+	/** In percent. */
+	public static double getFullGcWorkRatio0(long from, long to) {
+		return 100 * GcHistory.ratio(from, to, true, false);
+	}
+
+	/** GC spinning is measured only by the SAP JVM. */
+	public static int getGcSpinningDueToJavaHeap0(long from, long to) {
+		return -1;
+	}
+
+	public static int getGcSpinningDueToPermGen0(long from, long to) {
+		return -1;
+	}
+
+	public static int getJavaHeapMemoryShortages0(long from, long to) {
+		return GcHistory.shortages(from, to, false);
+	}
+
+	public static int getPermGenMemoryShortages0(long from, long to) {
+		return GcHistory.shortages(from, to, true);
+	}
+
+	public static int getOutOfMemoryErrorCount0(long from, long to) {
+		return GcHistory.outOfMemoryErrors(from, to);
+	}
+
+	public static long getOldGenMemoryConsumptionAfterLastGc0() {
+		MemoryPoolMXBean old = pool(true);
+		MemoryUsage u = old == null ? null : old.getCollectionUsage();
+		return u == null ? -1 : u.getUsed();
+	}
+
+	/** Metaspace, the PermGen of this JVM, is not measured after GC. */
+	public static long getPermGenMemoryConsumptionAfterLastGc0() {
+		return -1;
+	}
+
+	public static long getMaxOldGenSize0() {
+		MemoryPoolMXBean old = pool(true);
+		return old == null ? -2 : old.getUsage().getMax();
+	}
+
+	public static long getMaxPermGenSize0() {
+		MemoryPoolMXBean meta = pool(false);
+		return meta == null ? -2 : meta.getUsage().getMax();
+	}
+
+	/** The old generation's pool, or else metaspace; null if this JVM has none. */
+	static MemoryPoolMXBean pool(boolean old) {
+		for (MemoryPoolMXBean p : ManagementFactory.getMemoryPoolMXBeans()) {
+			String n = p.getName();
+			if (old ? p.getType() == MemoryType.HEAP && (n.contains("Old") || n.contains("Tenured")) : n.equals("Metaspace")) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	public static int getSystemLoadAverage0(double[] loadavg, int nelem) {
+		try {
+			String[] f = new String(Files.readAllBytes(Paths.get("/proc/loadavg"))).split(" ");
+			int n = Math.min(Math.min(nelem, loadavg.length), 3);
+			for (int i = 0; i < n; i++) {
+				loadavg[i] = Double.parseDouble(f[i]);
+			}
+			return n;
+		} catch (IOException | RuntimeException e) {
+			return -1;
+		}
+	}
+
+	// debugging on demand ------------------------------------------------------------------------
+
+	public static boolean attachDebugger0(int from, int to, int suspendPolicy) {
+		return Debugger.attach(from, to, suspendPolicy, false);
+	}
+
+	public static boolean attachLocalDebugger0(int from, int to, int suspendPolicy) {
+		return Debugger.attach(from, to, suspendPolicy, true);
+	}
+
+	/** OpenJDK's JDWP cannot restrict a debugger to the debug threads. */
+	public static boolean attachRestrictedDebugger0(int from, int to, int suspendPolicy, String classFilter) {
+		return false;
+	}
+
+	public static boolean detachDebugger0() {
+		return Debugger.detach();
+	}
+
+	/** Starts the dormant JDWP agent (library path); null, or why not. */
+	static native String startJdwp(String library);
+
+	/** Threads not made debug threads (addRestrictedDebugThread) are restricted. */
+	private static final Map<Thread, Boolean> unrestricted = new WeakHashMap<>();
+
+	public static boolean isThreadRestricted0() {
+		return isThreadRestricted0(Thread.currentThread());
+	}
+
+	public static synchronized boolean isThreadRestricted0(Thread t) {
+		return !unrestricted.containsKey(t);
+	}
+
+	public static synchronized void setThreadRestricted0() {
+		unrestricted.remove(Thread.currentThread());
+	}
+
+	public static synchronized void clearThreadRestricted0() {
+		unrestricted.put(Thread.currentThread(), Boolean.TRUE);
+	}
+
+	// error queue and memory reserve -------------------------------------------------------------
+
+	private static final Unsafe UNSAFE = Unsafe.getUnsafe();
+	private static Object[] errorQueue;
+	private static long reserve;
+	private static boolean reserveUsed;
+
+	/** The queue the VM puts its errors in; errors are watched (JVMTI Exception events) from now on. */
+	public static synchronized Object[] getErrorQueue0() {
+		if (errorQueue == null) {
+			errorQueue = new Object[64];
+			watchErrors();
+		}
+		return errorQueue;
+	}
+
+	private static native void watchErrors();
+
+	/** JVMTI Exception event: a java.lang.Error was thrown; an OutOfMemoryError is followed by its context. */
+	public static void errorThrown(Throwable t) {
+		Object[] q = errorQueue;
+		Object context = t instanceof OutOfMemoryError ? outOfMemoryContext(t.getMessage()) : null;
+		synchronized (q) {
+			int free = 0;
+			for (; free < q.length && q[free] != null; free++) {
+				if (q[free] == t) {
+					return; // thrown again
+				}
+			}
+			if (free + (context == null ? 1 : 2) <= q.length) {
+				q[free] = t;
+				if (context != null) {
+					q[free + 1] = context;
+				}
+				q.notifyAll();
+			}
+		}
+	}
+
+	/** The context of an OutOfMemoryError (reason as OutOfMemoryErrorReason index; the goal is not known). */
+	private static Object outOfMemoryContext(String message) {
+		int reason = "Java heap space".equals(message) ? 0 : "PermGen space".equals(message) ? 1
+				: "GC overhead limit exceeded".equals(message) ? 2
+				: "Metaspace".equals(message) || "Compressed class space".equals(message) ? 3 : -1;
+		if (reason < 0) {
+			return null;
+		}
+		try {
+			NativeOutOfMemoryContext c = new NativeOutOfMemoryContext();
+			Field size = NativeOutOfMemoryContext.class.getDeclaredField("size");
+			size.setAccessible(true);
+			size.setLong(c, reason);
+			return c;
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+
+	/** JVMTI ResourceExhausted: the VM ran out of memory; the reserve is given up. Allocates nothing. */
+	public static synchronized void resourceExhausted(int flags) {
+		GcHistory.outOfMemory();
+		if (reserve != 0) {
+			UNSAFE.freeMemory(reserve);
+			reserve = 0;
+			reserveUsed = true;
+		}
+	}
+
+	/** Holds a reserve of nrOfBytes of C memory (touched, so it is really there), replacing the old one. */
+	public static synchronized long reserveMemory0(long nrOfBytes) {
+		if (nrOfBytes < 0) {
+			throw new IllegalArgumentException("nrOfBytes < 0");
+		}
+		if (reserve != 0) {
+			UNSAFE.freeMemory(reserve);
+			reserve = 0;
+		}
+		try {
+			reserve = nrOfBytes == 0 ? 0 : UNSAFE.allocateMemory(nrOfBytes);
+			UNSAFE.setMemory(reserve, nrOfBytes, (byte) 0);
+			reserveUsed = false;
+			return nrOfBytes;
+		} catch (OutOfMemoryError e) {
+			return 0;
+		}
+	}
+
+	public static synchronized boolean rainyDayFundIsUsed0() {
+		return reserveUsed;
 	}
 
 	/** The VM's flags now, from the VM.flags -all diagnostic command: name -> { type, value, kind and origin }. */

@@ -142,7 +142,7 @@ public class GcProblemReporting implements GcProblemReportingMBean {
 	  @Override
 	  public double getOldGenMemoryConsumptionAfterLastGcRatio() {
 		  long max=getMaxOldGenSize();
-		  return max==0 ? 0.0 : (double)getOldGenMemoryConsumptionAfterLastGc()/max;
+		  return max<=0 ? max : (double)getOldGenMemoryConsumptionAfterLastGc()/max;
 	  }
 	  
 	  /**
@@ -151,6 +151,6 @@ public class GcProblemReporting implements GcProblemReportingMBean {
 	  @Override
 	  public double getPermGenMemoryConsumptionAfterLastGcRatio() {
 		  long max=getMaxPermGenSize();
-		  return max==0 ? 0.0 : (double)getPermGenMemoryConsumptionAfterLastGc()/max;
+		  return max<=0 ? max : (double)getPermGenMemoryConsumptionAfterLastGc()/max;
 	  }
 }
