@@ -6,6 +6,8 @@
  * load it resolve, and so that the stand-in starts (sapjvm.standin.Host.start) on VMInit.
  */
 #include <dlfcn.h>
+#include <signal.h>
+#include <unistd.h>
 #include <jni.h>
 #include <jvmti.h>
 #include <stdarg.h>
@@ -124,15 +126,47 @@ VN(jboolean, Boolean, isThreadRestricted0__, "()Z", ())
 VN(jboolean, Boolean, isThreadRestricted0__Ljava_lang_Thread_2, "(" T ")Z", (, jobject t), t)
 VN(void, Void, setThreadRestricted0, "()V", ())
 VN(void, Void, clearThreadRestricted0, "()V", ())
+VN(jbyteArray, Object, getDiagnosticInfo0, "([B)[B", (, jbyteArray r), r)
+VN(jlong, Long, getClassId0, "(Ljava/lang/Class;)J", (, jclass type), type)
+VN(jlong, Long, getClassLoaderId0, "(Ljava/lang/ClassLoader;)J", (, jobject loader), loader)
 
 /* com.sap.jvm.impl.monitor.cluster.natives.ClusterNatives */
-#define CN(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_monitor_cluster_natives, ClusterNatives, N, "(III" S, \
-	(, jint type, jint id, jint vm UNP PS), type, id, vm, ##__VA_ARGS__)
+#define CN(R, K, N, S, PS, ...) CNX(R, K, N, "(III" S, (, jint type, jint id, jint vm UNP PS), type, id, vm, ##__VA_ARGS__)
+#define CNX(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_monitor_cluster_natives, ClusterNatives, N, S, PS, ##__VA_ARGS__)
+CNX(jbyteArray, Object, getClusterInfo0, "()[B", ())
+CNX(jint, Int, getMaxVms0, "(I)I", (, jint i), i)
+CNX(void, Void, cleanIpc0, "(II)V", (, jint type, jint id), type, id)
+CN(jint, Int, getUniqueId0, ")I", ())
+CN(jboolean, Boolean, isValidVm0, ")Z", ())
+CN(jbyteArray, Object, getVmMemoryInfo0, ")[B", ())
+CN(jbyteArray, Object, getVmTimeInfo0, ")[B", ())
+CN(jbyteArray, Object, getVmStateInfo0, ")[B", ())
+CN(jbyteArray, Object, getVmStartInfo0, ")[B", ())
+CN(jbyteArray, Object, getVmDebugInfo0, ")[B", ())
+CN(jbyteArray, Object, getVmProfilingInfo0, ")[B", ())
+CN(jbyteArray, Object, getVmSnapshot0, ")[B", ())
 CN(jintArray, Object, getVmTraceFlags0, ")[I", ())
 CN(jboolean, Boolean, setVmTraceFlags0, "[II)Z", (, jintArray f, jint n), f, n)
 CN(jboolean, Boolean, setDefaultDebugPortRange0, "II)Z", (, jint f, jint t), f, t)
+CN(jboolean, Boolean, startDebug0, "I)Z", (, jint p), p)
+CN(jboolean, Boolean, startLocalDebug0, "I)Z", (, jint p), p)
+CN(jboolean, Boolean, stopDebug0, ")Z", ())
+CN(jboolean, Boolean, exit0, "I)Z", (, jint code), code)
+CN(jboolean, Boolean, printStackDump0, S ")Z", (, jstring i), i)
+CN(jboolean, Boolean, dumpHeap0, S ")Z", (, jstring i), i)
+CN(jboolean, Boolean, forceGC0, ")Z", ())
+CN(jboolean, Boolean, forceMaxGC0, ")Z", ())
+CN(jboolean, Boolean, dumpGCHistory0, ")Z", ())
 CN(jboolean, Boolean, dumpClassStatistic0, ")Z", ())
 CN(jboolean, Boolean, dumpDetailedClassStatistic0, ")Z", ())
+CN(jboolean, Boolean, dumpDllInfo0, ")Z", ())
+CN(jboolean, Boolean, dumpSymbolInfo0, ")Z", ())
+CN(jboolean, Boolean, dumpSafepointState0, ")Z", ())
+CN(jboolean, Boolean, dumpHsErrInfo0, ")Z", ())
+CN(jboolean, Boolean, dumpCodeBlobs0, S "Z)Z", (, jstring f, jboolean d), f, d)
+CN(jboolean, Boolean, startAttachServer0, ")Z", ())
+CN(jboolean, Boolean, attachServerIsStarted0, ")Z", ())
+CN(jstring, Object, getVirtualizationInfo0, ")" S, ())
 
 /* The host side of the stand-in: what Java cannot do. */
 static jvmtiEnv *jvmti;
@@ -150,6 +184,10 @@ JNIEXPORT jstring JNICALL Java_sapjvm_standin_VmNatives_startJdwp(JNIEnv *env, j
 	(*jvmti)->GetCurrentThread(jvmti, &thread);
 	if (start) error = start(env, thread, &transport, &address, &first);
 	return error ? (*env)->NewStringUTF(env, error) : NULL;
+}
+
+JNIEXPORT void JNICALL Java_sapjvm_standin_ClusterNatives_signalQuit(JNIEnv *env, jclass c) {
+	kill(getpid(), SIGQUIT);
 }
 
 static __thread int inErrorEvent;

@@ -1,28 +1,101 @@
 /*
  * Stand-in for the SAP JVM host: the natives of com.sap.jvm.impl.monitor.cluster.natives.ClusterNatives.
  * The process cluster of this machine holds one VM, this JVM: (PROCESS, pid, index 0). Any other VM
- * is answered as one that is gone (null or false).
+ * is answered as one that is gone (null, -1 or false). Records are the VmNatives ones, written raw.
  */
 package sapjvm.standin;
+
+import com.sap.jvm.util.diag.DiagBufWriter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.Consumer;
 
 public final class ClusterNatives {
 
 	private ClusterNatives() {
 	}
 
+	private static boolean isThisVm(int clusterTypeId, int id, int vmIndex) {
+		return clusterTypeId == 1 && id == VmNatives.PID && vmIndex == 0;
+	}
+
 	/** Runs the action if (clusterTypeId, id, vmIndex) is this JVM; returns whether it is. */
 	private static boolean onThisVm(int clusterTypeId, int id, int vmIndex, Runnable action) {
-		boolean thisVm = clusterTypeId == 1 && id == VmNatives.PID && vmIndex == 0;
-		if (thisVm) {
+		if (isThisVm(clusterTypeId, id, vmIndex)) {
 			action.run();
 		}
-		return thisVm;
+		return isThisVm(clusterTypeId, id, vmIndex);
+	}
+
+	private static byte[] raw(int clusterTypeId, int id, int vmIndex, Consumer<DiagBufWriter> record) {
+		if (!isThisVm(clusterTypeId, id, vmIndex)) {
+			return null;
+		}
+		Records.RawWriter w = new Records.RawWriter();
+		record.accept(w);
+		return w.close();
+	}
+
+	/** One attachable process cluster: this JVM. */
+	public static byte[] getClusterInfo0() {
+		return raw(1, VmNatives.PID, 0, w -> {
+			w.writeInt(1);
+			w.writeBoolean(true);
+			w.writeInt(1);
+			w.writeInt(VmNatives.PID);
+		});
+	}
+
+	public static int getUniqueId0(int clusterTypeId, int id, int vmIndex) {
+		return isThisVm(clusterTypeId, id, vmIndex) ? VmNatives.UNIQUE_ID : -1;
+	}
+
+	/** There is no instance cluster. */
+	public static int getMaxVms0(int instanceId) {
+		return -1;
+	}
+
+	public static boolean isValidVm0(int clusterTypeId, int id, int vmIndex) {
+		return isThisVm(clusterTypeId, id, vmIndex);
+	}
+
+	public static byte[] getVmMemoryInfo0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, Records::memory);
+	}
+
+	public static byte[] getVmTimeInfo0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, w -> Records.time(w, false));
+	}
+
+	public static byte[] getVmStateInfo0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, Records::state);
+	}
+
+	public static byte[] getVmStartInfo0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, Records::start);
+	}
+
+	public static byte[] getVmDebugInfo0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, Records::debug);
+	}
+
+	public static byte[] getVmProfilingInfo0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, Records::profiling);
+	}
+
+	public static byte[] getVmSnapshot0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, w -> {
+			Records.memory(w);
+			Records.time(w, false);
+			Records.state(w);
+			Records.start(w);
+			Records.debug(w);
+		});
 	}
 
 	public static int[] getVmTraceFlags0(int clusterTypeId, int id, int vmIndex) {
-		int[][] flags = { null };
-		onThisVm(clusterTypeId, id, vmIndex, () -> flags[0] = VmNatives.traceFlags());
-		return flags[0];
+		return isThisVm(clusterTypeId, id, vmIndex) ? VmNatives.traceFlags() : null;
 	}
 
 	public static boolean setVmTraceFlags0(int clusterTypeId, int id, int vmIndex, int[] flags, int number) {
@@ -37,11 +110,119 @@ public final class ClusterNatives {
 		});
 	}
 
+	public static boolean startDebug0(int clusterTypeId, int id, int vmIndex, int suspendPolicy) {
+		return isThisVm(clusterTypeId, id, vmIndex) && VmNatives.attachDebugger0(-1, -1, suspendPolicy);
+	}
+
+	public static boolean startLocalDebug0(int clusterTypeId, int id, int vmIndex, int suspendPolicy) {
+		return isThisVm(clusterTypeId, id, vmIndex) && VmNatives.attachLocalDebugger0(-1, -1, suspendPolicy);
+	}
+
+	public static boolean stopDebug0(int clusterTypeId, int id, int vmIndex) {
+		return isThisVm(clusterTypeId, id, vmIndex) && VmNatives.detachDebugger0();
+	}
+
+	/** Exits after returning, so that the caller learns that it worked. */
+	public static boolean exit0(int clusterTypeId, int id, int vmIndex, int exitCode) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> new Thread(() -> System.exit(exitCode), "SAP JVM exit").start());
+	}
+
+	public static boolean printStackDump0(int clusterTypeId, int id, int vmIndex, String info) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.printStackDump0(info));
+	}
+
+	public static boolean dumpHeap0(int clusterTypeId, int id, int vmIndex, String info) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.dumpHeap0(null, true, info));
+	}
+
+	public static boolean forceGC0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, VmNatives::forceGc0);
+	}
+
+	public static boolean forceMaxGC0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, VmNatives::forceMaxGc0);
+	}
+
+	public static boolean dumpGCHistory0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, VmNatives::dumpGcHistory0);
+	}
+
 	public static boolean dumpClassStatistic0(int clusterTypeId, int id, int vmIndex) {
 		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.dumpClassStatistic(false));
 	}
 
 	public static boolean dumpDetailedClassStatistic0(int clusterTypeId, int id, int vmIndex) {
 		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.dumpClassStatistic(true));
+	}
+
+	public static boolean dumpDllInfo0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, VmNatives::dumpDllInfo0);
+	}
+
+	public static boolean dumpSymbolInfo0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.trace(VmNatives.diagnosticCommand("vmSymboltable")));
+	}
+
+	/** The VM operations, which the VM runs at safepoints, from the VM's event log. */
+	public static boolean dumpSafepointState0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.trace(VmNatives.diagnosticCommand("vmEvents", "log=vmops")));
+	}
+
+	/** What HotSpot writes to an hs_err file, as VM.info prints it. */
+	public static boolean dumpHsErrInfo0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.trace(VmNatives.diagnosticCommand("vmInfo")));
+	}
+
+	/** The compiled methods (matching filter, if not null); not full: only their names. */
+	public static boolean dumpCodeBlobs0(int clusterTypeId, int id, int vmIndex, String filter, boolean full) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> {
+			StringBuilder b = new StringBuilder("Code blobs:");
+			for (String line : VmNatives.diagnosticCommand("compilerCodelist").split("\n")) {
+				String[] f = line.split(" ");
+				if (f.length > 3 && (filter == null || f[3].contains(filter))) {
+					b.append(System.lineSeparator()).append(full ? line : f[3]);
+				}
+			}
+			VmNatives.trace(b.toString());
+		});
+	}
+
+	/** Starts HotSpot's attach listener the way an attaching tool does: trigger file and SIGQUIT. */
+	public static boolean startAttachServer0(int clusterTypeId, int id, int vmIndex) {
+		if (!isThisVm(clusterTypeId, id, vmIndex)) {
+			return false;
+		}
+		File trigger = new File(".attach_pid" + VmNatives.PID).getAbsoluteFile();
+		try {
+			trigger.createNewFile();
+			signalQuit();
+			for (int i = 0; i < 100 && !attachServerIsStarted0(clusterTypeId, id, vmIndex); i++) {
+				Thread.sleep(50);
+			}
+		} catch (IOException e) {
+			return false;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			trigger.delete();
+		}
+		return attachServerIsStarted0(clusterTypeId, id, vmIndex);
+	}
+
+	/** Sends SIGQUIT to this process. */
+	private static native void signalQuit();
+
+	/** Whether HotSpot's attach listener has its socket. */
+	public static boolean attachServerIsStarted0(int clusterTypeId, int id, int vmIndex) {
+		return isThisVm(clusterTypeId, id, vmIndex) && new File("/tmp/.java_pid" + VmNatives.PID).exists();
+	}
+
+	/** A process cluster has no shared IPC resources to clean. */
+	public static void cleanIpc0(int clusterTypeId, int id) {
+	}
+
+	/** "key\001value\001...", the virtualization information of this JVM's platform. */
+	public static String getVirtualizationInfo0(int clusterTypeId, int id, int vmIndex) {
+		return isThisVm(clusterTypeId, id, vmIndex) ? String.join("\001", VmNatives.virtualization()) : null;
 	}
 }

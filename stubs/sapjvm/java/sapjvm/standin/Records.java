@@ -7,7 +7,10 @@ package sapjvm.standin;
 
 import com.sap.jvm.util.diag.DiagBufWriter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
@@ -31,6 +34,58 @@ final class Records {
 			(com.sun.management.ThreadMXBean) ManagementFactory.getThreadMXBean();
 
 	private Records() {
+	}
+
+	/** Writes a record raw, as ClusterNatives returns it: DataOutputStream values, no tags and no nodes. */
+	static final class RawWriter extends DiagBufWriter {
+
+		private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		private final DataOutputStream out = new DataOutputStream(bytes);
+
+		@Override
+		public void writeNodeStart(String name) {
+		}
+
+		@Override
+		public void writeNodeEnd(String name) {
+		}
+
+		@Override
+		public void writeLong(long v) {
+			write(() -> out.writeLong(v));
+		}
+
+		@Override
+		public void writeInt(int v) {
+			write(() -> out.writeInt(v));
+		}
+
+		@Override
+		public void writeBoolean(boolean v) {
+			write(() -> out.writeBoolean(v));
+		}
+
+		@Override
+		public void writeString(String v) {
+			write(() -> out.writeUTF(v == null ? "" : v));
+		}
+
+		@Override
+		public byte[] close() {
+			return bytes.toByteArray();
+		}
+
+		private interface Write {
+			void run() throws IOException;
+		}
+
+		private static void write(Write w) {
+			try {
+				w.run();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e); // not from a ByteArrayOutputStream
+			}
+		}
 	}
 
 	/** The leading int of the DiagBuf time record, which the stream layout does not have. */

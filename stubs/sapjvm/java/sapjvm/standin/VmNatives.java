@@ -684,6 +684,54 @@ public final class VmNatives {
 		return reserveUsed;
 	}
 
+	public static byte[] getDiagnosticInfo0(byte[] request) throws IOException {
+		return Jit.answer(request);
+	}
+
+	private static final ClassValue<Long> classIds = new ClassValue<Long>() {
+		@Override
+		protected Long computeValue(Class<?> type) {
+			return nextId();
+		}
+	};
+	private static final Map<ClassLoader, Long> loaderIds = new WeakHashMap<>();
+	private static long lastId;
+
+	private static synchronized long nextId() {
+		return ++lastId;
+	}
+
+	/** A stable id, distinct from every other class's and loader's. */
+	public static long getClassId0(Class<?> type) {
+		return classIds.get(type);
+	}
+
+	/** A stable id, distinct from every other loader's and class's; 0 for the boot loader. */
+	public static long getClassLoaderId0(ClassLoader loader) {
+		synchronized (loaderIds) {
+			return loader == null ? 0 : loaderIds.computeIfAbsent(loader, l -> nextId());
+		}
+	}
+
+	/** The virtualization platform this JVM runs on, as /sys tells it (hypervisor type, DMI): key, value, ... */
+	static String[] virtualization() {
+		String hypervisor = sysFile("/sys/hypervisor/type");
+		String vendor = sysFile("/sys/class/dmi/id/sys_vendor");
+		String product = sysFile("/sys/class/dmi/id/product_name");
+		String platform = vendor.contains("VMware") ? "VMware vSphere"
+				: hypervisor.equals("xen") || vendor.contains("Xen") ? "Xen"
+				: product.contains("KVM") || vendor.contains("QEMU") ? "KVM" : null;
+		return platform == null ? new String[0] : new String[] { "VirtualizationPlatform", platform };
+	}
+
+	private static String sysFile(String name) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(name))).trim();
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
 	/** The VM's flags now, from the VM.flags -all diagnostic command: name -> { type, value, kind and origin }. */
 	static Map<String, String[]> flags() {
 		Map<String, String[]> flags = new TreeMap<>();
