@@ -41,6 +41,8 @@ static void callVoid(JNIEnv *env, const char *cls, const char *m, const char *si
 /* F(return type, Call kind, JNI package, class, method, signature, (, params), args...); void: R void, K Void */
 #define F(R, K, P, C, N, S, PS, ...) JNIEXPORT R JNICALL Java_##P##_##C##_##N(JNIEnv *env, jclass self UNP PS) \
 	{ return (R) call##K(env, #C, #N, S, ##__VA_ARGS__); }
+/* An instance native: the stand-in's static method takes the receiver first. */
+#define FI(R, K, P, C, N, S, PS, ...) F(R, K, P, C, N, S, PS, self, ##__VA_ARGS__)
 
 /* com.sap.jvm.impl.util.NativeCapabilities */
 #define NC(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_util, NativeCapabilities, N, S, PS, ##__VA_ARGS__)
@@ -168,6 +170,45 @@ CN(jboolean, Boolean, startAttachServer0, ")Z", ())
 CN(jboolean, Boolean, attachServerIsStarted0, ")Z", ())
 CN(jstring, Object, getVirtualizationInfo0, ")" S, ())
 
+/* com.sap.jvm.impl.monitor.thread.natives.NativeThreadWatcherImpl (instance natives) */
+#define TWC "Lcom/sap/jvm/impl/monitor/thread/natives/NativeThreadWatcherCallback;"
+FI(void, Void, com_sap_jvm_impl_monitor_thread_natives, NativeThreadWatcherImpl, initEnvironment,
+	"(Ljava/lang/Object;)V", ())
+FI(void, Void, com_sap_jvm_impl_monitor_thread_natives, NativeThreadWatcherImpl, registerCallback,
+	"(Ljava/lang/Object;" TWC ")V", (, jobject c), c)
+
+/* com.sap.jvm.impl.monitor.statistic.allocation.natives.AllocationStatisticTraceNatives */
+#define AS(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_monitor_statistic_allocation_natives, \
+	AllocationStatisticTraceNatives, N, S, PS, ##__VA_ARGS__)
+AS(jboolean, Boolean, start0, "()Z", ())
+AS(jlongArray, Object, get0, "()[J", ())
+AS(jlongArray, Object, getWithoutGC0, "()[J", ())
+AS(jlongArray, Object, stop0, "()[J", ())
+AS(jboolean, Boolean, getTagsForObjects0, "([Ljava/lang/Object;[S)Z", (, jobjectArray o, jshortArray t), o, t)
+
+/* com.sap.jvm.impl.profiling.ProfilingControl, XprofNatives */
+#define PC(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_profiling, ProfilingControl, N, S, PS, ##__VA_ARGS__)
+PC(jlong, Long, getSynchronizationFlagAddr0, "()J", ())
+PC(jlong, Long, start0, "(" S "II)J", (, jstring p, jint e, jint m), p, e, m)
+PC(jboolean, Boolean, sendCommand0, "(J[BII)Z", (, jlong h, jbyteArray b, jint o, jint n), h, b, o, n)
+PC(jboolean, Boolean, stop0, "(J)Z", (, jlong h), h)
+#define XP(N) F(void, Void, com_sap_jvm_impl_profiling_natives, XprofNatives, N, "()V", ())
+XP(activateXprof)
+XP(deactivateXprof)
+VN(jbyteArray, Object, getVmProfilingVersionInfo0, "()[B", ())
+
+/* com.sap.jvm.impl.util.NativeTracer */
+#define NT(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_util, NativeTracer, N, S, PS, ##__VA_ARGS__)
+NT(jint, Int, getTraceFlag0, "(" S ")I", (, jstring n), n)
+NT(jlong, Long, getTraceFlagAddr0, "(I)J", (, jint f), f)
+NT(void, Void, trace0, "(" S "II)V", (, jstring m, jint f, jint l), m, f, l)
+
+/* com.sap.jvm.impl.monitor.os.OsInfo's natives in VmNatives */
+VN(jlong, Long, getTotalSpace0, "(" S ")J", (, jstring f), f)
+VN(jlong, Long, getFreeSpace0, "(" S ")J", (, jstring f), f)
+VN(jlong, Long, getUsableSpace0, "(" S ")J", (, jstring f), f)
+VN(jint, Int, getServiceByName0, "(" S S ")I", (, jstring n, jstring p), n, p)
+
 /* The host side of the stand-in: what Java cannot do. */
 static jvmtiEnv *jvmti;
 
@@ -188,6 +229,121 @@ JNIEXPORT jstring JNICALL Java_sapjvm_standin_VmNatives_startJdwp(JNIEnv *env, j
 
 JNIEXPORT void JNICALL Java_sapjvm_standin_ClusterNatives_signalQuit(JNIEnv *env, jclass c) {
 	kill(getpid(), SIGQUIT);
+}
+
+/* Thread start and end upcalls to the thread watcher, from now on. */
+static void JNICALL threadStart(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
+	callVoid(env, "NativeThreadWatcherImpl", "threadStarted", "()V");
+}
+
+static void JNICALL threadEnd(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
+	callVoid(env, "NativeThreadWatcherImpl", "threadEnded", "()V");
+}
+
+JNIEXPORT void JNICALL Java_sapjvm_standin_NativeThreadWatcherImpl_watchThreads(JNIEnv *env, jclass c) {
+	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_THREAD_START, NULL);
+	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_THREAD_END, NULL);
+}
+
+/* Allocation statistics: while tracing, every allocation is sampled (SampledObjectAlloc, interval 0),
+ * counted in its class's row and tagged (row + 1 | size << 16) in an environment of its own, whose
+ * ObjectFree events count it freed. A class's row is its tag (row + 1) in a second environment. */
+#define ROWS 32767
+static JavaVM *javaVm;
+static jvmtiEnv *allocEnv, *classEnv;
+static jrawMonitorID rowLock;
+static jlong counts[ROWS][4];
+static jint rows;
+
+static jint rowOf(jclass klass) {
+	jlong tag = 0;
+	(*classEnv)->RawMonitorEnter(classEnv, rowLock);
+	(*classEnv)->GetTag(classEnv, klass, &tag);
+	if (tag == 0 && rows < ROWS) (*classEnv)->SetTag(classEnv, klass, tag = ++rows);
+	(*classEnv)->RawMonitorExit(classEnv, rowLock);
+	return (jint) tag - 1;
+}
+
+static __thread int notCounted;
+
+static void JNICALL allocated(jvmtiEnv *e, JNIEnv *env, jthread t, jobject object, jclass klass, jlong size) {
+	jint row = notCounted ? -1 : rowOf(klass);
+	if (row < 0) return;
+	__atomic_add_fetch(&counts[row][0], 1, __ATOMIC_RELAXED);
+	__atomic_add_fetch(&counts[row][1], size, __ATOMIC_RELAXED);
+	(*allocEnv)->SetTag(allocEnv, object, (row + 1) | size << 16);
+}
+
+static void JNICALL freed(jvmtiEnv *e, jlong tag) {
+	jint row = (jint) (tag & 0xffff) - 1;
+	__atomic_add_fetch(&counts[row][2], 1, __ATOMIC_RELAXED);
+	__atomic_add_fetch(&counts[row][3], tag >> 16, __ATOMIC_RELAXED);
+}
+
+JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_startTracing(JNIEnv *env, jclass c) {
+	jvmtiCapabilities caps;
+	jvmtiEventCallbacks cb;
+	if (allocEnv) return JNI_FALSE;
+	(*javaVm)->GetEnv(javaVm, (void **) &allocEnv, JVMTI_VERSION_11);
+	(*javaVm)->GetEnv(javaVm, (void **) &classEnv, JVMTI_VERSION_11);
+	memset(&caps, 0, sizeof caps);
+	caps.can_tag_objects = 1;
+	(*classEnv)->AddCapabilities(classEnv, &caps);
+	(*classEnv)->CreateRawMonitor(classEnv, "allocation statistic rows", &rowLock);
+	caps.can_generate_sampled_object_alloc_events = 1;
+	caps.can_generate_object_free_events = 1;
+	(*allocEnv)->AddCapabilities(allocEnv, &caps);
+	memset(counts, 0, sizeof counts);
+	rows = 0;
+	memset(&cb, 0, sizeof cb);
+	cb.SampledObjectAlloc = allocated;
+	cb.ObjectFree = freed;
+	(*allocEnv)->SetEventCallbacks(allocEnv, &cb, sizeof cb);
+	(*allocEnv)->SetHeapSamplingInterval(allocEnv, 1);
+	(*allocEnv)->SetEventNotificationMode(allocEnv, JVMTI_ENABLE, JVMTI_EVENT_OBJECT_FREE, NULL);
+	(*allocEnv)->SetEventNotificationMode(allocEnv, JVMTI_ENABLE, JVMTI_EVENT_SAMPLED_OBJECT_ALLOC, NULL);
+	/* A thread samples every allocation (interval 1) once it took the sample it had planned (threads
+	 * created from now on at once, the others after up to 512 KB; the caller at once, by a large
+	 * allocation not counted) and refilled its TLAB (all at once, by a GC). */
+	notCounted = 1;
+	(*env)->DeleteLocalRef(env, (*env)->NewByteArray(env, 1 << 20));
+	notCounted = 0;
+	(*allocEnv)->ForceGarbageCollection(allocEnv);
+	return JNI_TRUE;
+}
+
+/* The rows (allocated instances and bytes, freed instances and bytes), after a GC if asked; null if not tracing. */
+JNIEXPORT jlongArray JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_counts(JNIEnv *env, jclass c,
+		jboolean gc, jboolean stop) {
+	jlongArray result;
+	jint n;
+	if (!allocEnv) return NULL;
+	if (gc) (*allocEnv)->ForceGarbageCollection(allocEnv);
+	if (stop) {
+		(*allocEnv)->DisposeEnvironment(allocEnv);
+		allocEnv = NULL;
+	}
+	n = rows;
+	result = (*env)->NewLongArray(env, 4 * n);
+	if (result) (*env)->SetLongArrayRegion(env, result, 0, 4 * n, &counts[0][0]);
+	if (stop) {
+		(*classEnv)->DestroyRawMonitor(classEnv, rowLock);
+		(*classEnv)->DisposeEnvironment(classEnv);
+		classEnv = NULL;
+	}
+	return result;
+}
+
+/* Each object's class row; all 0 when not tracing. */
+JNIEXPORT void JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_rows(JNIEnv *env, jclass c,
+		jobjectArray objects, jshortArray tags) {
+	jint i, n = (*env)->GetArrayLength(env, objects);
+	for (i = 0; i < n && allocEnv; i++) {
+		jobject o = (*env)->GetObjectArrayElement(env, objects, i);
+		jshort row = o ? (jshort) rowOf((*env)->GetObjectClass(env, o)) : 0;
+		(*env)->SetShortArrayRegion(env, tags, i, 1, &row);
+		(*env)->DeleteLocalRef(env, o);
+	}
 }
 
 static __thread int inErrorEvent;
@@ -220,6 +376,7 @@ static void JNICALL vmInit(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
 JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved) {
 	jvmtiEventCallbacks cb;
 	jvmtiCapabilities caps;
+	javaVm = vm;
 	if ((*vm)->GetEnv(vm, (void **) &jvmti, JVMTI_VERSION_1_2) != JNI_OK) return JNI_ERR;
 	memset(&caps, 0, sizeof caps);
 	caps.can_generate_exception_events = 1;
@@ -230,6 +387,8 @@ JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved) {
 	cb.VMInit = vmInit;
 	cb.Exception = exceptionEvent;
 	cb.ResourceExhausted = resourceExhausted;
+	cb.ThreadStart = threadStart;
+	cb.ThreadEnd = threadEnd;
 	(*jvmti)->SetEventCallbacks(jvmti, &cb, sizeof cb);
 	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_VM_INIT, NULL);
 	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_RESOURCE_EXHAUSTED, NULL);

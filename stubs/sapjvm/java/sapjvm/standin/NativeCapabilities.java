@@ -12,7 +12,8 @@ import java.util.Map;
 public final class NativeCapabilities {
 
 	/** The SAP JVM features this stand-in serves (names as com.sap.jvm.Capabilities reads them). */
-	private static final String[] CAPABILITIES = { "vmMonitoring", "VMOptionAPI", "debuggingOnDemand" };
+	private static final String[] CAPABILITIES = { "vmMonitoring", "VMOptionAPI", "debuggingOnDemand",
+			"iostat", "profilingAPI" };
 
 	private NativeCapabilities() {
 	}

@@ -231,11 +231,12 @@ final class Records {
 		w.writeNodeEnd("VmDebugInfo");
 	}
 
+	/** The profiling runs (ProfilingControl) now active; no command-line profiling, no profiler port. */
 	static void profiling(DiagBufWriter w) {
 		w.writeNodeStart("VmProfilingInfo");
-		w.writeInt(0);
+		w.writeInt(ProfilingControl.activeRuns());
 		w.writeBoolean(false);
-		w.writeBoolean(false);
+		w.writeBoolean(ProfilingControl.activeRuns() > 0);
 		w.writeInt(-1);
 		w.writeBoolean(false);
 		w.writeNodeEnd("VmProfilingInfo");

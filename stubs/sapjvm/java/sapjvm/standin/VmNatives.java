@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -294,6 +295,7 @@ public final class VmNatives {
 		for (int i = 0; i < number; i++) {
 			traceFlags.add(flags[i]);
 		}
+		updateTraceFlagBytes();
 		return true;
 	}
 
@@ -301,6 +303,7 @@ public final class VmNatives {
 		for (int i = 0; i < number; i++) {
 			traceFlags.remove(flags[i]);
 		}
+		updateTraceFlagBytes();
 		return true;
 	}
 
@@ -308,6 +311,19 @@ public final class VmNatives {
 	static synchronized void replaceTraceFlags(int[] flags, int number) {
 		traceFlags.clear();
 		setTraceFlags0(flags, number);
+	}
+
+	/** The byte, never freed, that is 1 while the flag is set (NativeTracer reads it). */
+	private static final Map<Integer, Long> traceFlagBytes = new TreeMap<>();
+
+	static synchronized long traceFlagAddress(int flag) {
+		traceFlagBytes.computeIfAbsent(flag, f -> UNSAFE.allocateMemory(1));
+		updateTraceFlagBytes();
+		return traceFlagBytes.get(flag);
+	}
+
+	private static void updateTraceFlagBytes() {
+		traceFlagBytes.forEach((flag, address) -> UNSAFE.putByte(address, (byte) (traceFlags.contains(flag) ? 1 : 0)));
 	}
 
 	public static void trace0(int cls, int flag, String text) {
@@ -711,6 +727,56 @@ public final class VmNatives {
 		synchronized (loaderIds) {
 			return loader == null ? 0 : loaderIds.computeIfAbsent(loader, l -> nextId());
 		}
+	}
+
+	/** The version of the profiler behind VmProfiling: the JDK's Flight Recorder, that is this JDK's version. */
+	public static byte[] getVmProfilingVersionInfo0() {
+		Runtime.Version v = Runtime.version();
+		return diagBuf(w -> {
+			w.writeNodeStart("VmProfilingVersionInfo");
+			w.writeInt(v.feature());
+			w.writeInt(v.interim());
+			w.writeInt(v.update());
+			w.writeNodeEnd("VmProfilingVersionInfo");
+		});
+	}
+
+	public static long getTotalSpace0(String path) {
+		return space(path, 0);
+	}
+
+	public static long getFreeSpace0(String path) {
+		return space(path, 1);
+	}
+
+	public static long getUsableSpace0(String path) {
+		return space(path, 2);
+	}
+
+	/** Total, unallocated or usable bytes of the file store of path; -1 if there is none. */
+	private static long space(String path, int which) {
+		try {
+			FileStore store = Files.getFileStore(Paths.get(path));
+			return which == 0 ? store.getTotalSpace() : which == 1 ? store.getUnallocatedSpace() : store.getUsableSpace();
+		} catch (IOException | RuntimeException e) {
+			return -1;
+		}
+	}
+
+	/** The port of a service (name or alias) for a protocol, from the services database; -1 if unknown. */
+	public static int getServiceByName0(String name, String protocol) {
+		try {
+			for (String line : Files.readAllLines(Paths.get("/etc/services"))) {
+				String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
+				if (f.length > 1 && f[1].endsWith("/" + protocol)
+						&& (f[0].equals(name) || Arrays.asList(f).subList(2, f.length).contains(name))) {
+					return Integer.parseInt(f[1].substring(0, f[1].indexOf('/')));
+				}
+			}
+		} catch (IOException | RuntimeException e) {
+			// no services database
+		}
+		return -1;
 	}
 
 	/** The virtualization platform this JVM runs on, as /sys tells it (hypervisor type, DMI): key, value, ... */

@@ -18,6 +18,7 @@ class VmInfoTest {
 
     @Test
     void vmRecordsCarryThisJvmsValues() {
+        System.gc();
         long before = VmInfo.getMemoryInfo().getJavaHeapMemoryConsumption();
         retained = new byte[64 << 20];
         VmMemoryInfo memory = VmInfo.getMemoryInfo();
@@ -71,7 +72,7 @@ class VmInfoTest {
         Files.readAllBytes(f.toPath());
         assertTrue(VmInfo.getThreadIoInfo(current).getFileBytesRead() - read >= 20000);
         f.delete();
-        assertNull(VmInfo.getCurrentThreadNetworkTraffic());
+        assertEquals(0, VmInfo.getCurrentThreadNetworkTraffic().length);
     }
 
     @Test

@@ -288,7 +288,7 @@ public class VmInfo extends com.sap.jvm.monitor.vm.VmInfo {
     public long[] getCurrentThreadNetworkTraffic() {
       long[] ret = new long[2];
       boolean success = VmNatives.getCurrentThreadNetworkTraffic(ret);
-      return success ? ret : null;
+      return success ? ret : new long[0];
     }
     
     /**
