@@ -197,6 +197,16 @@ XP(activateXprof)
 XP(deactivateXprof)
 VN(jbyteArray, Object, getVmProfilingVersionInfo0, "()[B", ())
 
+/* com.sap.jvm.impl.session.raw.Raw */
+#define RW(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_session_raw, Raw, N, S, PS, ##__VA_ARGS__)
+RW(jlong, Long, getSharedPoolRoot0, "()J", ())
+RW(jlong, Long, getSharedPoolSize0, "()J", ())
+RW(jlong, Long, allocateSharedMemory0, "(J)J", (, jlong n), n)
+RW(void, Void, freeSharedMemory0, "(J)V", (, jlong a), a)
+RW(jint, Int, getVmUid0, "()I", ())
+RW(jint, Int, getVmId0, "()I", ())
+RW(jboolean, Boolean, isValidVm0, "(II)Z", (, jint i, jint u), i, u)
+
 /* com.sap.jvm.impl.util.NativeTracer */
 #define NT(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_util, NativeTracer, N, S, PS, ##__VA_ARGS__)
 NT(jint, Int, getTraceFlag0, "(" S ")I", (, jstring n), n)
@@ -264,10 +274,11 @@ static jint rowOf(jclass klass) {
 	return (jint) tag - 1;
 }
 
-static __thread int notCounted;
+static __thread int notCounted, sampledNotCounted;
 
 static void JNICALL allocated(jvmtiEnv *e, JNIEnv *env, jthread t, jobject object, jclass klass, jlong size) {
 	jint row = notCounted ? -1 : rowOf(klass);
+	sampledNotCounted |= notCounted;
 	if (row < 0) return;
 	__atomic_add_fetch(&counts[row][0], 1, __ATOMIC_RELAXED);
 	__atomic_add_fetch(&counts[row][1], size, __ATOMIC_RELAXED);
@@ -281,6 +292,7 @@ static void JNICALL freed(jvmtiEnv *e, jlong tag) {
 }
 
 JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_startTracing(JNIEnv *env, jclass c) {
+	int i;
 	jvmtiCapabilities caps;
 	jvmtiEventCallbacks cb;
 	if (allocEnv) return JNI_FALSE;
@@ -303,13 +315,19 @@ JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_s
 	(*allocEnv)->SetEventNotificationMode(allocEnv, JVMTI_ENABLE, JVMTI_EVENT_OBJECT_FREE, NULL);
 	(*allocEnv)->SetEventNotificationMode(allocEnv, JVMTI_ENABLE, JVMTI_EVENT_SAMPLED_OBJECT_ALLOC, NULL);
 	/* A thread samples every allocation (interval 1) once it took the sample it had planned (threads
-	 * created from now on at once, the others after up to 512 KB; the caller at once, by a large
-	 * allocation not counted) and refilled its TLAB (all at once, by a GC). */
+	 * created from now on at once, the others after a few hundred KB; the caller at once, by large
+	 * allocations not counted) and then refilled its TLAB (at once, by a GC). */
 	notCounted = 1;
-	(*env)->DeleteLocalRef(env, (*env)->NewByteArray(env, 1 << 20));
+	for (sampledNotCounted = 0, i = 0; i < 64 && !sampledNotCounted; i++) {
+		(*env)->DeleteLocalRef(env, (*env)->NewByteArray(env, 1 << 20));
+	}
 	notCounted = 0;
 	(*allocEnv)->ForceGarbageCollection(allocEnv);
 	return JNI_TRUE;
+}
+
+static jint JNICALL noObject(jlong classTag, jlong size, jlong *tag, jint length, void *data) {
+	return JVMTI_VISIT_ABORT;
 }
 
 /* The rows (allocated instances and bytes, freed instances and bytes), after a GC if asked; null if not tracing. */
@@ -318,7 +336,13 @@ JNIEXPORT jlongArray JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives
 	jlongArray result;
 	jint n;
 	if (!allocEnv) return NULL;
-	if (gc) (*allocEnv)->ForceGarbageCollection(allocEnv);
+	if (gc) {
+		jvmtiHeapCallbacks none;
+		memset(&none, 0, sizeof none);
+		none.heap_iteration_callback = noObject;
+		(*allocEnv)->ForceGarbageCollection(allocEnv);
+		(*allocEnv)->IterateThroughHeap(allocEnv, JVMTI_HEAP_FILTER_UNTAGGED, NULL, &none, NULL); /* posts the frees */
+	}
 	if (stop) {
 		(*allocEnv)->DisposeEnvironment(allocEnv);
 		allocEnv = NULL;

@@ -13,7 +13,7 @@ public final class NativeCapabilities {
 
 	/** The SAP JVM features this stand-in serves (names as com.sap.jvm.Capabilities reads them). */
 	private static final String[] CAPABILITIES = { "vmMonitoring", "VMOptionAPI", "debuggingOnDemand",
-			"iostat", "profilingAPI" };
+			"iostat", "profilingAPI", "sharedSessionStore" };
 
 	private NativeCapabilities() {
 	}

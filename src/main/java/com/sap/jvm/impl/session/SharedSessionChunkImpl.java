@@ -55,7 +55,11 @@ public class SharedSessionChunkImpl {
             // close the outer stream, which also closes the inner one;
             // close the inner stream alone only if the outer one was never created.
             if (objOut != null) {
-                objOut.close();
+                try {
+                    objOut.close();
+                } finally {
+                    bbOut.close(); // releases the chunk also when the outer close failed
+                }
             } else if (bbOut != null) {
                 bbOut.close();
             }
