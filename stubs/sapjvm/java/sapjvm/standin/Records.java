@@ -175,7 +175,7 @@ final class Records {
 		w.writeNodeStart("VmStateInfo");
 		w.writeInt(0);
 		w.writeInt(VmNatives.PID);
-		w.writeInt(1); // cluster type: process
+		w.writeInt(-1); // not read by com.sap.jvm; com.sap.vmc reads the VM type: unknown
 		for (int flag : VmNatives.traceFlags()) {
 			w.writeInt(flag);
 		}

@@ -326,6 +326,12 @@ public final class VmNatives {
 		traceFlagBytes.forEach((flag, address) -> UNSAFE.putByte(address, (byte) (traceFlags.contains(flag) ? 1 : 0)));
 	}
 
+	/** The description the VM's flag table (VmTraceFlag) gives, or null for no such flag. */
+	public static String getFlagDescription0(int flag) {
+		VmTraceFlag f = VmTraceFlag.getFlagByFlagnumber(flag);
+		return f == null ? null : f.getDescription();
+	}
+
 	public static void trace0(int cls, int flag, String text) {
 		VmTraceFlag f = VmTraceFlag.getFlagByFlagnumber(flag);
 		trace(VmTraceMessageClass.values()[cls] + " " + (f == null ? flag : f.name()) + ": " + text);

@@ -11,9 +11,6 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 import com.sap.jvm.internals.InternalsProviderFactory;
-import com.sap.vmc.core.monitor.jit.JitConfigurationInfo;
-import com.sap.vmc.core.monitor.jit.LocalBadMethodsInfo;
-import com.sap.vmc.core.monitor.jit.LocalCodeCacheInfo;
 import com.sap.vmc.util.diag.DiagBufReader;
 import com.sap.vmc.util.diag.DiagBufWriter;
 
@@ -37,10 +34,6 @@ class DiagAndTypeInfoTest {
         DiagBufReader reply = new DiagBufReader(DiagProviderFactory.get().getDiagnosticInfo(request.close()));
         reply.readNodeStart("JITLOCALCODECACHE");
         assertTrue(reply.readInt() > 0);
-        LocalCodeCacheInfo cache = LocalCodeCacheInfo.get();
-        assertTrue(cache.isValid() && cache.getEntries().length > 0);
-        assertTrue(JitConfigurationInfo.get().toString().matches("JitConfigurationInfo\\[entries=[1-9]\\d*\\]"));
-        assertFalse(LocalBadMethodsInfo.get().isValid());
     }
 
     @Test

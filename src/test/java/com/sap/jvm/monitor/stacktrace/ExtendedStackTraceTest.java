@@ -11,12 +11,12 @@ import org.junit.jupiter.api.Test;
 
 import com.sap.jvm.util.diag.DiagBufWriter;
 
-class ExtendedStackTraceTest {
+public class ExtendedStackTraceTest {
 
     private static final long EX = 0x100, STRING = 0x200, INTS = 0x300, THROWABLE = 0x1000, TEXT = 0x2000, ARRAY = 0x3000;
 
     /** A stored trace: class Ex (static and instance fields of every kind), a String and an int[]. */
-    private static byte[] stored() throws IOException {
+    public static byte[] stored() throws IOException {
         DiagBufWriter w = new DiagBufWriter();
         w.writeNodeStart("ExtendedStackTrace");
         w.writeLong(THROWABLE);

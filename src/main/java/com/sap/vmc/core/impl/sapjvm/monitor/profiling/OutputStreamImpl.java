@@ -49,7 +49,7 @@ public class OutputStreamImpl extends OutputStream {
 
     @Override
     public void flush() {
-        profilingControl.sendCommand(data, JDWP_HEADER_SIZE, offset);
+        profilingControl.sendCommand(data, JDWP_HEADER_SIZE, offset - JDWP_HEADER_SIZE);
         offset = 0;
     }
 

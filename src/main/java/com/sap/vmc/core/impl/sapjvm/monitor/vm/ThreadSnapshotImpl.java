@@ -60,6 +60,12 @@ public class ThreadSnapshotImpl implements ThreadSnapshot {
         ioInfo = new ThreadIOInfoImpl();
         stateInfo = new ThreadStateInfoImpl(reader);
         appInfo = new ThreadAppInfoImpl(reader);
+        // the I/O node: 6 longs, not read by this API
+        reader.readNodeStart("ThreadIoInfo");
+        for (int i = 0; i < 6; i++) {
+            reader.readLong();
+        }
+        reader.readNodeEnd("ThreadIoInfo");
         reader.readNodeEnd("ThreadSnapshot");
     }
 

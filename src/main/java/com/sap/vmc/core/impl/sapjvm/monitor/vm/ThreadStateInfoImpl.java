@@ -1,6 +1,7 @@
 package com.sap.vmc.core.impl.sapjvm.monitor.vm;
 
 import com.sap.vmc.core.monitor.ExtendedStackTraceElement;
+import com.sap.vmc.core.monitor.vm.ThreadConstants;
 import com.sap.vmc.core.monitor.vm.ThreadStateInfo;
 import com.sap.vmc.util.diag.DiagBufReader;
 
@@ -30,7 +31,9 @@ public final class ThreadStateInfoImpl implements ThreadStateInfo {
 
         reader.readNodeStart("ThreadStateInfo");
         threadName = reader.readString();
-        threadState = reader.readInt();
+        // the state as com.sap.jvm reads it: running, waiting for a lock, in wait with or without timeout
+        threadState = new int[] { ThreadConstants.RUNNING, ThreadConstants.WAITING_FOR_LOCK,
+                ThreadConstants.IN_WAIT_WITH_TIMEOUT, ThreadConstants.IN_WAIT_WITHOUT_TIMEOUT }[reader.readInt()];
         suspended = reader.readBoolean();
         scheduleCount = -1;
         stackTrace = readStackTrace(reader);

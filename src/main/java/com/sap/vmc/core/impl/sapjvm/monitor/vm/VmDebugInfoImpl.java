@@ -35,7 +35,9 @@ public class VmDebugInfoImpl implements VmDebugInfo {
     this.debugOnDemand = bufReader.readBoolean();
     
     // read the supported port range
-    this.defaultPortRange = new PortRange(bufReader.readInt(), bufReader.readInt());
+    final int fromPort = bufReader.readInt();
+    final int toPort = bufReader.readInt();
+    this.defaultPortRange = fromPort == -1 ? null : new PortRange(fromPort, toPort);
     
     // read the debug state
     this.debugState = bufReader.readInt();
@@ -43,8 +45,9 @@ public class VmDebugInfoImpl implements VmDebugInfo {
     // read the debug port
     this.debugPort = bufReader.readInt();
 
-    // read and discard the trailing string field
+    // read and discard the trailing string field and the local-only flag
     bufReader.readString();
+    bufReader.readBoolean();
     
     // Initialize the application debugging flag with the default value
     this.applicationDebug = false;
@@ -66,7 +69,9 @@ public class VmDebugInfoImpl implements VmDebugInfo {
     this.debugOnDemand = dis.readBoolean();
     
     // read the supported port range
-    this.defaultPortRange = new PortRange(dis.readInt(), dis.readInt());
+    final int fromPort = dis.readInt();
+    final int toPort = dis.readInt();
+    this.defaultPortRange = fromPort == -1 ? null : new PortRange(fromPort, toPort);
     
     // read the debug state
     this.debugState = dis.readInt();
@@ -74,8 +79,9 @@ public class VmDebugInfoImpl implements VmDebugInfo {
     // read the debug port
     this.debugPort = dis.readInt();
 
-    // read and discard the trailing string field
+    // read and discard the trailing string field and the local-only flag
     dis.readUTF();
+    dis.readBoolean();
     
     // Initialize the application debugging flag with the default value
     this.applicationDebug = false;

@@ -79,6 +79,14 @@ public class VmMemoryInfoImpl implements VmMemoryInfo {
         reader.readLong();
         reader.readLong();
 
+        // the rest of the record: GC figures (5 longs), counters (5 ints), old generation figures (4 longs)
+        for (int i = 0; i < 14; i++) {
+            if (i < 5 || i >= 10) {
+                reader.readLong();
+            } else {
+                reader.readInt();
+            }
+        }
         reader.readNodeEnd("VmMemoryInfo");
     }
 
@@ -122,6 +130,8 @@ public class VmMemoryInfoImpl implements VmMemoryInfo {
         stream.readLong();
         stream.readLong();
         stream.readLong();
+        // the rest of the record: GC figures (5 longs), counters (5 ints), old generation figures (4 longs)
+        stream.skipBytes(5 * 8 + 5 * 4 + 4 * 8);
     }
 
     /**

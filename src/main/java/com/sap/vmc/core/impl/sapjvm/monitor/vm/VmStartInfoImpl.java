@@ -19,6 +19,11 @@ public class VmStartInfoImpl implements Serializable {
         reader.readString();
         reader.readString();
         reader.readString();
+        // vmTag, splittableArgs, jarMainClass, runWithMonitoringBoard
+        reader.readString();
+        reader.readString();
+        reader.readString();
+        reader.readBoolean();
         reader.readNodeEnd("VmStartInfo");
     }
 
@@ -36,6 +41,10 @@ public class VmStartInfoImpl implements Serializable {
         stream.readUTF();
         stream.readUTF();
         stream.readUTF();
-
+        // vmTag, splittableArgs, jarMainClass, runWithMonitoringBoard
+        stream.readUTF();
+        stream.readUTF();
+        stream.readUTF();
+        stream.readBoolean();
     }
 }

@@ -29,7 +29,9 @@ public class VmStateInfoImpl implements VmStateInfo {
         int flag;
         // trace flag list is terminated by -1
         while ( (flag=reader.readInt()) != -1 ) {
-            traceFlags.setFlag(flag);
+            if (com.sap.vmc.core.monitor.vm.VmTraceFlagsSet.isValidFlag(flag)) { // the VM may know newer flags
+                traceFlags.setFlag(flag);
+            }
         }
         reader.readNodeEnd("VmStateInfo");
     }
@@ -50,7 +52,9 @@ public class VmStateInfoImpl implements VmStateInfo {
         int flag;
         // trace flag list is terminated by -1
         while ( (flag=stream.readInt()) != -1 ) {
-            traceFlags.setFlag(flag);
+            if (com.sap.vmc.core.monitor.vm.VmTraceFlagsSet.isValidFlag(flag)) { // the VM may know newer flags
+                traceFlags.setFlag(flag);
+            }
         }
 
     }
