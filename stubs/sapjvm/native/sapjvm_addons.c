@@ -198,6 +198,17 @@ XP(activateXprof)
 XP(deactivateXprof)
 VN(jbyteArray, Object, getVmProfilingVersionInfo0, "()[B", ())
 
+VN(jobjectArray, Object, getAllClasses0, "()[Ljava/lang/Class;", ())
+VN(jbyteArray, Object, getVirtualizationInfo0, "()[B", ())
+VN(void, Void, setWorspaceUrl0, "(" S ")V", (, jstring u), u)
+VN(jint, Int, getClassCassExceptionDetail, "()I", ())
+VN(void, Void, removeNativeStackTrace0, "(Ljava/lang/Throwable;)V", (, jthrowable t), t)
+
+/* com.sap.jvm.impl.lang.RuntimeThreadLocals, com.sap.jvm.impl.util.SystemHelper */
+F(void, Void, com_sap_jvm_impl_lang, RuntimeThreadLocals, registerNatives, "()V", ())
+F(void, Void, com_sap_jvm_impl_lang, RuntimeThreadLocals, tlcaFree, "([CI)V", (, jcharArray a, jint n), a, n)
+F(jlong, Long, com_sap_jvm_impl_util, SystemHelper, nanoTime, "()J", ())
+
 /* com.sap.jvm.impl.session.raw.Raw */
 #define RW(R, K, N, S, PS, ...) F(R, K, com_sap_jvm_impl_session_raw, Raw, N, S, PS, ##__VA_ARGS__)
 RW(jlong, Long, getSharedPoolRoot0, "()J", ())
@@ -240,6 +251,22 @@ JNIEXPORT jstring JNICALL Java_sapjvm_standin_VmNatives_startJdwp(JNIEnv *env, j
 
 JNIEXPORT void JNICALL Java_sapjvm_standin_ClusterNatives_signalQuit(JNIEnv *env, jclass c) {
 	kill(getpid(), SIGQUIT);
+}
+
+/* The loaded classes (JVMTI GetLoadedClasses). */
+JNIEXPORT jobjectArray JNICALL Java_sapjvm_standin_VmNatives_getAllClasses0(JNIEnv *env, jclass c) {
+	jint i, n = 0;
+	jclass *classes = NULL;
+	jobjectArray result = NULL;
+	if ((*jvmti)->GetLoadedClasses(jvmti, &n, &classes) == JVMTI_ERROR_NONE) {
+		result = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/Class"), NULL);
+		for (i = 0; result && i < n; i++) {
+			(*env)->SetObjectArrayElement(env, result, i, classes[i]);
+			(*env)->DeleteLocalRef(env, classes[i]);
+		}
+		(*jvmti)->Deallocate(jvmti, (unsigned char *) classes);
+	}
+	return result;
 }
 
 /* Thread start and end upcalls to the thread watcher, from now on. */

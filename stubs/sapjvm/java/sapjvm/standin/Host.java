@@ -9,6 +9,7 @@ import com.sap.jvm.impl.monitor.vm.ClassLoaderInfoAccess;
 import com.sap.jvm.impl.monitor.vm.JavaLangClassLoaderAccess;
 import com.sap.jvm.impl.monitor.vm.JavaLangThreadAccess;
 import com.sap.jvm.impl.monitor.vm.ThreadAnnotationAccess;
+import com.sap.jvm.impl.net.InetAddressCacheClearer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public final class Host {
 	public static void start() {
 		ThreadAnnotationAccess.setJavaLangThreadAccess(ThreadAnnotations.INSTANCE);
 		ClassLoaderInfoAccess.setJavaLangClassLoaderAccess(new ClassLoaderInfos());
+		InetAddressCacheClearer.registerCacheAccess(new InetAddressCache());
 		GcHistory.start();
 		VmNatives.rainyDayFundIsUsed0(); // initialized now: running out of memory later must not need it
 	}

@@ -785,6 +785,35 @@ public final class VmNatives {
 		return -1;
 	}
 
+	public static byte[] getVirtualizationInfo0() {
+		return diagBuf(w -> {
+			w.writeNodeStart("PlatformVirtualizationInfo");
+			for (String s : virtualization()) {
+				w.writeString(s);
+			}
+			w.writeNodeEnd("PlatformVirtualizationInfo");
+		});
+	}
+
+	/** The OSGi workspace (osgi.instance.area) that PropertyTracer reports. */
+	static volatile String workspaceUrl;
+
+	public static void setWorspaceUrl0(String url) {
+		workspaceUrl = url;
+	}
+
+	/** The loaded classes, from the agent (JVMTI GetLoadedClasses). */
+	public static native Class<?>[] getAllClasses0();
+
+	/** OpenJDK 17's own ClassCastException messages name the class loaders, as the smart message does. */
+	public static int getClassCassExceptionDetail() {
+		return 1;
+	}
+
+	/** Java stack traces on OpenJDK hold no native (C) frames: nothing to remove. */
+	public static void removeNativeStackTrace0(Throwable t) {
+	}
+
 	/** The virtualization platform this JVM runs on, as /sys tells it (hypervisor type, DMI): key, value, ... */
 	static String[] virtualization() {
 		String hypervisor = sysFile("/sys/hypervisor/type");

@@ -36,8 +36,8 @@ public class ClassCastExceptionUtil {
 		if (isPropertyEnabled) {
 			if (createDetailedMessage) {
 				return getDetailedMessage(toCast, toCastTo);
-			} else if (createSmartMessage) {
-				return getSmartMessage(toCast, toCastTo);
+			} else { // smart messages switched off
+				return getSimpleMessage(toCast, toCastTo);
 			}
 		}
 		int detail = VmNatives.getClassCassExceptionDetail();
