@@ -202,6 +202,7 @@ VN(jobjectArray, Object, getAllClasses0, "()[Ljava/lang/Class;", ())
 VN(jbyteArray, Object, getVirtualizationInfo0, "()[B", ())
 VN(void, Void, setWorspaceUrl0, "(" S ")V", (, jstring u), u)
 VN(jint, Int, getClassCassExceptionDetail, "()I", ())
+VN(jboolean, Boolean, allowNativeTestMethodAccess, "()Z", ())
 VN(void, Void, removeNativeStackTrace0, "(Ljava/lang/Throwable;)V", (, jthrowable t), t)
 
 /* com.sap.jvm.impl.lang.RuntimeThreadLocals, com.sap.jvm.impl.util.SystemHelper */

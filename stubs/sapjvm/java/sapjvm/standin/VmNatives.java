@@ -805,6 +805,13 @@ public final class VmNatives {
 	/** The loaded classes, from the agent (JVMTI GetLoadedClasses). */
 	public static native Class<?>[] getAllClasses0();
 
+	/** The VM flag that lets the native test methods run: -Dsapjvm.AllowNativeTestMethodAccess=true, as the VM started. */
+	private static final boolean ALLOW_NATIVE_TEST_METHOD_ACCESS = Boolean.getBoolean("sapjvm.AllowNativeTestMethodAccess");
+
+	public static boolean allowNativeTestMethodAccess() {
+		return ALLOW_NATIVE_TEST_METHOD_ACCESS;
+	}
+
 	/** OpenJDK 17's own ClassCastException messages name the class loaders, as the smart message does. */
 	public static int getClassCassExceptionDetail() {
 		return 1;

@@ -40,12 +40,13 @@ import com.sap.jvm.monitor.vm.VmTrace;
 import com.sap.jvm.monitor.vm.VmTraceFlag;
 import com.sap.jvm.net.InetAddressCacheClearer;
 
-class HostHooksTest {
+public class HostHooksTest {
 
     @TempDir
     Path dir;
 
-    private static String run(Class<?> main, String... options) throws Exception {
+    /** Runs main in a child stand-in JVM with the test's class path; its output. */
+    public static String run(Class<?> main, String... options) throws Exception {
         List<String> command = new ArrayList<>(List.of(Path.of("stubs/sapjvm/bin/java").toAbsolutePath().toString()));
         command.addAll(List.of(options));
         command.addAll(List.of("-cp", System.getProperty("java.class.path"), main.getName()));
