@@ -349,7 +349,7 @@ public final class VmNatives {
 		}
 		for (int i = count - 1; i >= 0; i--) {
 			try {
-				new FileOutputStream(count == 1 ? name : name + "." + i).close();
+				new FileOutputStream(traceFile(name, count, i)).close();
 			} catch (IOException e) {
 				return false;
 			}
@@ -361,17 +361,22 @@ public final class VmNatives {
 		return true;
 	}
 
+	/** The index-th of count trace files named name: name itself when there is one. */
+	private static File traceFile(String name, int count, int index) {
+		return new File(count == 1 ? name : name + "." + index);
+	}
+
 	static synchronized void trace(String text) {
 		String line = new Date() + " " + text + System.lineSeparator();
 		if (traceFile == null) {
 			System.out.print(line);
 			return;
 		}
-		File f = new File(traceFileCount == 1 ? traceFile : traceFile + "." + traceFileIndex);
+		File f = traceFile(traceFile, traceFileCount, traceFileIndex);
 		boolean next = traceFileMaxSize > 0 && f.length() > 0 && f.length() + line.length() > traceFileMaxSize;
 		if (next) {
 			traceFileIndex = (traceFileIndex + 1) % traceFileCount;
-			f = new File(traceFileCount == 1 ? traceFile : traceFile + "." + traceFileIndex);
+			f = traceFile(traceFile, traceFileCount, traceFileIndex);
 		}
 		try (FileOutputStream out = new FileOutputStream(f, !next)) {
 			out.write(line.getBytes());
@@ -795,11 +800,9 @@ public final class VmNatives {
 		});
 	}
 
-	/** The OSGi workspace (osgi.instance.area) that PropertyTracer reports. */
-	static volatile String workspaceUrl;
-
+	/** The OSGi workspace (osgi.instance.area) that PropertyTracer reports: the SAP JVM kept it for its own
+	 * reports, which this stand-in does not write. */
 	public static void setWorspaceUrl0(String url) {
-		workspaceUrl = url;
 	}
 
 	/** The loaded classes, from the agent (JVMTI GetLoadedClasses). */
