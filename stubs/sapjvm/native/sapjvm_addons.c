@@ -6,6 +6,7 @@
  * load it resolve, and so that the stand-in starts (sapjvm.standin.Host.start) on VMInit.
  */
 #include <dlfcn.h>
+#include <pthread.h>
 #include <signal.h>
 #include <unistd.h>
 #include <jni.h>
@@ -284,15 +285,19 @@ JNIEXPORT void JNICALL Java_sapjvm_standin_NativeThreadWatcherImpl_watchThreads(
 	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_THREAD_END, NULL);
 }
 
-/* Allocation statistics: while tracing, every allocation is sampled (SampledObjectAlloc, interval 0),
- * counted in its class's row and tagged (row + 1 | size << 16) in an environment of its own, whose
- * ObjectFree events count it freed. A class's row is its tag (row + 1) in a second environment. */
+/* Allocation statistics: while tracing, every allocation is sampled (SampledObjectAlloc, interval 1),
+ * counted in its class's row and tagged (row + 1 | run << 16 | size << 24) in an environment of its
+ * own, whose ObjectFree events count it freed if it was allocated in this run. A class's row is its
+ * tag (row + 1) in a second environment. Both environments live as long as the VM: a stop only turns
+ * the events off, as their callbacks may still run in other threads. */
 #define ROWS 32767
 static JavaVM *javaVm;
 static jvmtiEnv *allocEnv, *classEnv;
 static jrawMonitorID rowLock;
+static pthread_mutex_t traceLock = PTHREAD_MUTEX_INITIALIZER;
 static jlong counts[ROWS][4];
-static jint rows;
+static jint rows, run;
+static volatile int tracing;
 
 static jint rowOf(jclass klass) {
 	jlong tag = 0;
@@ -306,25 +311,25 @@ static jint rowOf(jclass klass) {
 static __thread int notCounted, sampledNotCounted;
 
 static void JNICALL allocated(jvmtiEnv *e, JNIEnv *env, jthread t, jobject object, jclass klass, jlong size) {
-	jint row = notCounted ? -1 : rowOf(klass);
+	jint row = notCounted || !tracing ? -1 : rowOf(klass);
 	sampledNotCounted |= notCounted;
 	if (row < 0) return;
 	__atomic_add_fetch(&counts[row][0], 1, __ATOMIC_RELAXED);
 	__atomic_add_fetch(&counts[row][1], size, __ATOMIC_RELAXED);
-	(*allocEnv)->SetTag(allocEnv, object, (row + 1) | size << 16);
+	(*e)->SetTag(e, object, (row + 1) | (jlong) (run & 0xff) << 16 | size << 24);
 }
 
 static void JNICALL freed(jvmtiEnv *e, jlong tag) {
 	jint row = (jint) (tag & 0xffff) - 1;
+	if (!tracing || ((tag >> 16) & 0xff) != (run & 0xff)) return;
 	__atomic_add_fetch(&counts[row][2], 1, __ATOMIC_RELAXED);
-	__atomic_add_fetch(&counts[row][3], tag >> 16, __ATOMIC_RELAXED);
+	__atomic_add_fetch(&counts[row][3], tag >> 24, __ATOMIC_RELAXED);
 }
 
-JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_startTracing(JNIEnv *env, jclass c) {
-	int i;
+/* The two environments, their capabilities and callbacks: once. */
+static void traceEnvironments(void) {
 	jvmtiCapabilities caps;
 	jvmtiEventCallbacks cb;
-	if (allocEnv) return JNI_FALSE;
 	(*javaVm)->GetEnv(javaVm, (void **) &allocEnv, JVMTI_VERSION_11);
 	(*javaVm)->GetEnv(javaVm, (void **) &classEnv, JVMTI_VERSION_11);
 	memset(&caps, 0, sizeof caps);
@@ -334,15 +339,39 @@ JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_s
 	caps.can_generate_sampled_object_alloc_events = 1;
 	caps.can_generate_object_free_events = 1;
 	(*allocEnv)->AddCapabilities(allocEnv, &caps);
-	memset(counts, 0, sizeof counts);
-	rows = 0;
 	memset(&cb, 0, sizeof cb);
 	cb.SampledObjectAlloc = allocated;
 	cb.ObjectFree = freed;
 	(*allocEnv)->SetEventCallbacks(allocEnv, &cb, sizeof cb);
+}
+
+static void traceEvents(jvmtiEventMode mode) {
+	(*allocEnv)->SetEventNotificationMode(allocEnv, mode, JVMTI_EVENT_OBJECT_FREE, NULL);
+	(*allocEnv)->SetEventNotificationMode(allocEnv, mode, JVMTI_EVENT_SAMPLED_OBJECT_ALLOC, NULL);
+}
+
+static jint JNICALL untag(jlong classTag, jlong size, jlong *tag, jint length, void *data) {
+	*tag = 0;
+	return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_startTracing(JNIEnv *env, jclass c) {
+	int i;
+	jvmtiHeapCallbacks heap;
+	pthread_mutex_lock(&traceLock);
+	if (tracing) {
+		pthread_mutex_unlock(&traceLock);
+		return JNI_FALSE;
+	}
+	if (!allocEnv) traceEnvironments();
+	memset(&heap, 0, sizeof heap);
+	heap.heap_iteration_callback = untag;
+	(*allocEnv)->IterateThroughHeap(allocEnv, JVMTI_HEAP_FILTER_UNTAGGED, NULL, &heap, NULL); /* the last run's objects */
+	memset(counts, 0, sizeof counts);
+	run++;
+	tracing = 1;
 	(*allocEnv)->SetHeapSamplingInterval(allocEnv, 1);
-	(*allocEnv)->SetEventNotificationMode(allocEnv, JVMTI_ENABLE, JVMTI_EVENT_OBJECT_FREE, NULL);
-	(*allocEnv)->SetEventNotificationMode(allocEnv, JVMTI_ENABLE, JVMTI_EVENT_SAMPLED_OBJECT_ALLOC, NULL);
+	traceEvents(JVMTI_ENABLE);
 	/* A thread samples every allocation (interval 1) once it took the sample it had planned (threads
 	 * created from now on at once, the others after a few hundred KB; the caller at once, by large
 	 * allocations not counted) and then refilled its TLAB (at once, by a GC). */
@@ -352,6 +381,7 @@ JNIEXPORT jboolean JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_s
 	}
 	notCounted = 0;
 	(*allocEnv)->ForceGarbageCollection(allocEnv);
+	pthread_mutex_unlock(&traceLock);
 	return JNI_TRUE;
 }
 
@@ -362,28 +392,26 @@ static jint JNICALL noObject(jlong classTag, jlong size, jlong *tag, jint length
 /* The rows (allocated instances and bytes, freed instances and bytes), after a GC if asked; null if not tracing. */
 JNIEXPORT jlongArray JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_counts(JNIEnv *env, jclass c,
 		jboolean gc, jboolean stop) {
-	jlongArray result;
+	jlongArray result = NULL;
 	jint n;
-	if (!allocEnv) return NULL;
-	if (gc) {
+	int was;
+	pthread_mutex_lock(&traceLock);
+	was = tracing;
+	if (tracing && gc) {
 		jvmtiHeapCallbacks none;
 		memset(&none, 0, sizeof none);
 		none.heap_iteration_callback = noObject;
 		(*allocEnv)->ForceGarbageCollection(allocEnv);
 		(*allocEnv)->IterateThroughHeap(allocEnv, JVMTI_HEAP_FILTER_UNTAGGED, NULL, &none, NULL); /* posts the frees */
 	}
-	if (stop) {
-		(*allocEnv)->DisposeEnvironment(allocEnv);
-		allocEnv = NULL;
+	if (tracing && stop) {
+		traceEvents(JVMTI_DISABLE);
+		tracing = 0;
 	}
 	n = rows;
-	result = (*env)->NewLongArray(env, 4 * n);
+	if (was) result = (*env)->NewLongArray(env, 4 * n);
 	if (result) (*env)->SetLongArrayRegion(env, result, 0, 4 * n, &counts[0][0]);
-	if (stop) {
-		(*classEnv)->DestroyRawMonitor(classEnv, rowLock);
-		(*classEnv)->DisposeEnvironment(classEnv);
-		classEnv = NULL;
-	}
+	pthread_mutex_unlock(&traceLock);
 	return result;
 }
 
@@ -391,7 +419,7 @@ JNIEXPORT jlongArray JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives
 JNIEXPORT void JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_rows(JNIEnv *env, jclass c,
 		jobjectArray objects, jshortArray tags) {
 	jint i, n = (*env)->GetArrayLength(env, objects);
-	for (i = 0; i < n && allocEnv; i++) {
+	for (i = 0; i < n && tracing; i++) {
 		jobject o = (*env)->GetObjectArrayElement(env, objects, i);
 		jshort row = o ? (jshort) rowOf((*env)->GetObjectClass(env, o)) : 0;
 		(*env)->SetShortArrayRegion(env, tags, i, 1, &row);

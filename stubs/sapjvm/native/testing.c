@@ -132,7 +132,7 @@ REF(WeakGlobalRef, (*env)->NewWeakGlobalRef(env, named))
 REF(StackRef, internalClassName) /* an argument: a handle in the native frame */
 
 jstring J(RegisterRegionTestNatives, getTextForObject0)(JNIEnv *env, jclass c, jstring internalClassName, jobject o) {
-	return describe(env, o);
+	return o ? describe(env, o) : (*env)->NewStringUTF(env, "null reference");
 }
 
 jstring J(RegisterRegionTestNatives, getTextForAddress0)(JNIEnv *env, jclass c, jstring internalClassName, jlong address) {

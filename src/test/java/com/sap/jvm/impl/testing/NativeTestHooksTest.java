@@ -157,6 +157,7 @@ class NativeTestHooksTest {
         assertEquals("weak global reference to class java.lang.String", RegisterRegionTestNatives.getTextForWeakGlobalRef(string));
         assertEquals("local reference to an instance of java.lang.String", RegisterRegionTestNatives.getTextForStackRef(string));
         assertEquals("local reference to an instance of java.lang.Object", RegisterRegionTestNatives.getTextForObject(string, new Object()));
+        assertEquals("null reference", RegisterRegionTestNatives.getTextForObject(string, null));
         assertThrows(NoClassDefFoundError.class, () -> RegisterRegionTestNatives.getTextForLocalRef("no/such/Class"));
         String library = Files.readAllLines(Path.of("/proc/self/maps")).stream()
             .filter(line -> line.endsWith("/libsapjvm_addons.so")).findFirst().orElseThrow();

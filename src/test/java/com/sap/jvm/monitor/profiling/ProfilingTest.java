@@ -88,4 +88,27 @@ class ProfilingTest {
         assertNull(AllocationStatisticTrace.stop());
         assertEquals(0, AllocationStatisticTrace.getTagsForObjects(new Object[] { new Counted() })[0]);
     }
+
+    static volatile Object sink;
+
+    @Test
+    void allocationStatisticsStartAndStopWhileOtherThreadsAllocate() throws Exception {
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(() -> {
+                while (!Thread.currentThread().isInterrupted()) {
+                    sink = new int[8];
+                }
+            });
+            threads[i].start();
+        }
+        for (int i = 0; i < 200; i++) {
+            assertTrue(AllocationStatisticTrace.start());
+            assertNotNull(AllocationStatisticTrace.stop());
+        }
+        for (Thread t : threads) {
+            t.interrupt();
+            t.join();
+        }
+    }
 }
