@@ -8,6 +8,7 @@
 #include <dlfcn.h>
 #include <pthread.h>
 #include <signal.h>
+#include <sys/resource.h>
 #include <unistd.h>
 #include <jni.h>
 #include <jvmti.h>
@@ -206,6 +207,33 @@ VN(jint, Int, getClassCassExceptionDetail, "()I", ())
 VN(jboolean, Boolean, allowNativeTestMethodAccess, "()Z", ())
 VN(void, Void, removeNativeStackTrace0, "(Ljava/lang/Throwable;)V", (, jthrowable t), t)
 
+VN(jboolean, Boolean, enqueueErrorQueue0, "(Ljava/lang/Throwable;)Z", (, jthrowable t), t)
+VN(void, Void, logAssertionErrorImpl0, "(" S ")V", (, jstring i), i)
+VN(void, Void, logInternalErrorImpl0, "(" S ")V", (, jstring i), i)
+VN(void, Void, runWithAttachCurrentThread0, "(Ljava/lang/Runnable;[B)V", (, jobject r, jbyteArray n), r, n)
+VN(jboolean, Boolean, setTraceFile0, "(" S ")Z", (, jstring f), f)
+VN(jint, Int, getPid0, "()I", ())
+VN(void, Void, notifyDefaultTimeZone0, "(" S ")V", (, jstring z), z)
+#define M "Ljava/lang/reflect/Method;"
+VN(jstring, Object, getMethodFilter0, "(" S S S ")" S, (, jstring p, jstring l, jstring r), p, l, r)
+VN(jboolean, Boolean, matchesMethodFilter0, "(" S M ")Z", (, jstring p, jobject m), p, m)
+VN(jstring, Object, getClassFilterError0, "(Ljava/lang/Class;" S "I)" S, (, jclass k, jstring p, jint v), k, p, v)
+VN(jboolean, Boolean, applyClassFilter0, "(Ljava/lang/Class;" S "IZ)Z", (, jclass k, jstring p, jint v, jboolean e), k, p, v, e)
+VN(void, Void, changeCommandLineFlag0, "(" S ")V", (, jstring f), f)
+VN(void, Void, fillInClasses0, "([Ljava/lang/Class;)V", (, jobjectArray k), k)
+VN(jstring, Object, disassembleMethod0, "(" M ")" S, (, jobject m), m)
+VN(jstring, Object, disassembleConstructor0, "(Ljava/lang/reflect/Constructor;)" S, (, jobject m), m)
+VN(jboolean, Boolean, isInOldGen0, "(Ljava/lang/Object;)Z", (, jobject o), o)
+CN(jboolean, Boolean, crashVM0, ")Z", ())
+CN(jbyteArray, Object, getVmTag0, ")[B", ())
+CN(jboolean, Boolean, stopCommandLineProfiling0, ")Z", ())
+CN(jboolean, Boolean, changeCommandLineFlags0, S ")Z", (, jstring f), f)
+CN(jboolean, Boolean, setCoreSizeToMax0, ")Z", ())
+CNX(void, Void, setConsoleMode0, "()V", ())
+CNX(void, Void, restoreConsoleMode0, "()V", ())
+CNX(jint, Int, readByteFromConsole0, "()I", ())
+PC(void, Void, notifyReentrantLockUnlock0, "(Ljava/util/concurrent/locks/AbstractQueuedSynchronizer;)V", (, jobject l), l)
+
 /* com.sap.jvm.impl.lang.RuntimeThreadLocals, com.sap.jvm.impl.util.SystemHelper */
 F(void, Void, com_sap_jvm_impl_lang, RuntimeThreadLocals, registerNatives, "()V", ())
 F(void, Void, com_sap_jvm_impl_lang, RuntimeThreadLocals, tlcaFree, "([CI)V", (, jcharArray a, jint n), a, n)
@@ -253,6 +281,14 @@ JNIEXPORT jstring JNICALL Java_sapjvm_standin_VmNatives_startJdwp(JNIEnv *env, j
 
 JNIEXPORT void JNICALL Java_sapjvm_standin_ClusterNatives_signalQuit(JNIEnv *env, jclass c) {
 	kill(getpid(), SIGQUIT);
+}
+
+/* Raises the core file size limit of this process to its hard limit. */
+JNIEXPORT jboolean JNICALL Java_sapjvm_standin_ClusterNatives_coreSizeToMax(JNIEnv *env, jclass c) {
+	struct rlimit r;
+	if (getrlimit(RLIMIT_CORE, &r)) return JNI_FALSE;
+	r.rlim_cur = r.rlim_max;
+	return setrlimit(RLIMIT_CORE, &r) == 0;
 }
 
 /* The loaded classes (JVMTI GetLoadedClasses). */
@@ -434,7 +470,7 @@ static void JNICALL exceptionEvent(jvmtiEnv *jvmti, JNIEnv *env, jthread thread,
 	jclass error = (*env)->FindClass(env, "java/lang/Error");
 	if (!inErrorEvent && error && (*env)->IsInstanceOf(env, exception, error)) {
 		inErrorEvent = 1;
-		callVoid(env, "VmNatives", "errorThrown", "(Ljava/lang/Throwable;)V", exception);
+		callBoolean(env, "VmNatives", "errorThrown", "(Ljava/lang/Throwable;)Z", exception);
 		(*env)->ExceptionClear(env);
 		inErrorEvent = 0;
 	}

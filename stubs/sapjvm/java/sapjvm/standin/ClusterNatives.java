@@ -8,8 +8,14 @@ package sapjvm.standin;
 import com.sap.jvm.util.diag.DiagBufWriter;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
+
+import sun.misc.Unsafe;
 
 public final class ClusterNatives {
 
@@ -219,6 +225,80 @@ public final class ClusterNatives {
 
 	/** A process cluster has no shared IPC resources to clean. */
 	public static void cleanIpc0(int clusterTypeId, int id) {
+	}
+
+	/** Ends the VM as on a fatal error (a write to address 0: HotSpot writes its hs_err file), after returning. */
+	public static boolean crashVM0(int clusterTypeId, int id, int vmIndex) {
+		return onThisVm(clusterTypeId, id, vmIndex, () -> new Thread(() -> Unsafe.getUnsafe().putAddress(0, 0), "SAP JVM crash").start());
+	}
+
+	/** The VM's tag as its start record holds it: this VM has none. */
+	public static byte[] getVmTag0(int clusterTypeId, int id, int vmIndex) {
+		return raw(clusterTypeId, id, vmIndex, w -> w.writeString(""));
+	}
+
+	/** This VM runs no profiling started from the command line (its profiling record says so). */
+	public static boolean stopCommandLineProfiling0(int clusterTypeId, int id, int vmIndex) {
+		return false;
+	}
+
+	/** Sets the flags at run time (VmNatives.changeCommandLineFlag0); false if one cannot be set. */
+	public static boolean changeCommandLineFlags0(int clusterTypeId, int id, int vmIndex, String flags) {
+		try {
+			return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.changeCommandLineFlag0(flags));
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	public static boolean setCoreSizeToMax0(int clusterTypeId, int id, int vmIndex) {
+		return isThisVm(clusterTypeId, id, vmIndex) && coreSizeToMax();
+	}
+
+	/** Raises the core file size limit to the hard limit (setrlimit). */
+	private static native boolean coreSizeToMax();
+
+	/** The terminal settings of standard input before setConsoleMode0, as stty -g gives them. */
+	private static String consoleMode;
+	private static final FileInputStream CONSOLE = new FileInputStream(FileDescriptor.in);
+
+	/** Standard input without echo and line buffering. */
+	public static synchronized void setConsoleMode0() {
+		String mode = stty("-g");
+		if (mode != null && stty("-echo", "-icanon", "min", "1") != null && consoleMode == null) {
+			consoleMode = mode.trim();
+		}
+	}
+
+	public static synchronized void restoreConsoleMode0() {
+		if (consoleMode != null && stty(consoleMode) != null) {
+			consoleMode = null;
+		}
+	}
+
+	/** One byte of standard input; -1 at its end. */
+	public static int readByteFromConsole0() {
+		try {
+			return CONSOLE.read();
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	/** Runs stty on standard input; its output, or null if it failed (standard input is no terminal). */
+	private static String stty(String... args) {
+		List<String> command = new ArrayList<>(List.of("stty"));
+		command.addAll(List.of(args));
+		try {
+			Process p = new ProcessBuilder(command).redirectInput(ProcessBuilder.Redirect.INHERIT).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			return p.waitFor() == 0 ? out : null;
+		} catch (IOException e) {
+			return null;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
+		}
 	}
 
 	/** "key\001value\001...", the virtualization information of this JVM's platform. */

@@ -12,7 +12,6 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryUsage;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +38,7 @@ final class GcHistory {
 			concurrent = n.getGcName().contains("Cycles") || n.getGcName().contains("Concurrent");
 			heapGrew = grew(info, false);
 			metaGrew = grew(info, true);
-			text = new Date(end) + " " + n.getGcName() + " (" + n.getGcAction() + ", " + n.getGcCause() + ") #"
+			text = n.getGcName() + " (" + n.getGcAction() + ", " + n.getGcCause() + ") #"
 					+ info.getId() + " " + duration + " ms";
 		}
 
@@ -131,7 +130,7 @@ final class GcHistory {
 	static synchronized List<String> lines() {
 		List<String> lines = new ArrayList<>();
 		for (Gc gc : gcs) {
-			lines.add(gc.text);
+			lines.add(VmNatives.stamp(gc.end) + " " + gc.text);
 		}
 		return lines;
 	}

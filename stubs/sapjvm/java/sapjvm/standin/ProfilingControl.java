@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.text.ParseException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.AbstractQueuedSynchronizer;
 
 import jdk.jfr.Configuration;
 import jdk.jfr.Event;
@@ -41,6 +42,10 @@ public final class ProfilingControl {
 		long flag = unsafe.allocateMemory(1);
 		unsafe.putByte(flag, (byte) 0);
 		return flag;
+	}
+
+	/** Synchronization tracing is never on (getSynchronizationFlagAddr0): no run records unlocks. */
+	public static void notifyReentrantLockUnlock0(AbstractQueuedSynchronizer lock) {
 	}
 
 	/** Starts a run; its handle is the recording's id. */

@@ -25,18 +25,24 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
 import java.lang.management.MemoryType;
 import java.lang.management.MemoryUsage;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.WeakHashMap;
 import java.util.function.BiConsumer;
@@ -366,8 +372,33 @@ public final class VmNatives {
 		return new File(count == 1 ? name : name + "." + index);
 	}
 
+	public static void logAssertionErrorImpl0(String info) {
+		trace(info);
+	}
+
+	public static void logInternalErrorImpl0(String info) {
+		trace(info);
+	}
+
+	public static boolean setTraceFile0(String path) {
+		return setRotatingTraceFile0(path, 1, 0);
+	}
+
+	/** The zone of the VM's time stamps, the default time zone the JDK notified last. */
+	private static volatile ZoneId zone = ZoneId.systemDefault();
+	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+
+	public static void notifyDefaultTimeZone0(String id) {
+		zone = TimeZone.getTimeZone(id).toZoneId();
+	}
+
+	/** A time stamp of the VM's (as Date prints it), in its zone. */
+	static String stamp(long millis) {
+		return STAMP.format(Instant.ofEpochMilli(millis).atZone(zone));
+	}
+
 	static synchronized void trace(String text) {
-		String line = new Date() + " " + text + System.lineSeparator();
+		String line = stamp(System.currentTimeMillis()) + " " + text + System.lineSeparator();
 		if (traceFile == null) {
 			System.out.print(line);
 			return;
@@ -638,15 +669,16 @@ public final class VmNatives {
 
 	private static native void watchErrors();
 
-	/** JVMTI Exception event: a java.lang.Error was thrown; an OutOfMemoryError is followed by its context. */
-	public static void errorThrown(Throwable t) {
+	/** JVMTI Exception event: a java.lang.Error was thrown; an OutOfMemoryError is followed by its context.
+	 * Whether it is in the queue. */
+	public static boolean errorThrown(Throwable t) {
 		Object[] q = errorQueue;
 		Object context = t instanceof OutOfMemoryError ? outOfMemoryContext(t.getMessage()) : null;
 		synchronized (q) {
 			int free = 0;
 			for (; free < q.length && q[free] != null; free++) {
 				if (q[free] == t) {
-					return; // thrown again
+					return true; // thrown again
 				}
 			}
 			if (free + (context == null ? 1 : 2) <= q.length) {
@@ -655,8 +687,16 @@ public final class VmNatives {
 					q[free + 1] = context;
 				}
 				q.notifyAll();
+				return true;
 			}
 		}
+		return false;
+	}
+
+	/** Queues the error as the VM queues the errors thrown. */
+	public static boolean enqueueErrorQueue0(Throwable error) {
+		getErrorQueue0();
+		return errorThrown(error);
 	}
 
 	/** The context of an OutOfMemoryError (reason as OutOfMemoryErrorReason index; the goal is not known). */
@@ -807,6 +847,71 @@ public final class VmNatives {
 
 	/** The loaded classes, from the agent (JVMTI GetLoadedClasses). */
 	public static native Class<?>[] getAllClasses0();
+
+	public static int getPid0() {
+		return PID;
+	}
+
+	/** Runs r in the calling thread, under the given name (a C string) while it runs. */
+	public static void runWithAttachCurrentThread0(Runnable r, byte[] name) {
+		Thread t = Thread.currentThread();
+		String old = t.getName();
+		t.setName(new String(name, StandardCharsets.UTF_8).split("\0", 2)[0]);
+		try {
+			r.run();
+		} finally {
+			t.setName(old);
+		}
+	}
+
+	/** Sets -XX flags at run time ("+Name", "-Name" or "Name=value", -XX: optional, separated by blanks), as
+	 * HotSpot lets them change (manageable flags); IllegalArgumentException for a flag it does not. */
+	public static void changeCommandLineFlag0(String flags) {
+		for (String f : flags.trim().split("\\s+")) {
+			String flag = f.startsWith("-XX:") ? f.substring(4) : f;
+			boolean bool = flag.startsWith("+") || flag.startsWith("-");
+			int value = bool ? 1 : flag.indexOf('=') + 1;
+			if (value == 0) {
+				throw new IllegalArgumentException("Not a flag setting: " + f);
+			}
+			ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).setVMOption(
+					flag.substring(bool ? 1 : 0, bool ? flag.length() : value - 1),
+					bool ? String.valueOf(flag.charAt(0) == '+') : flag.substring(value));
+		}
+	}
+
+	/** The SAP VM's method and class filters (their syntax), its native class data, disassembler and
+	 * generations are its own: here each answers as the SAP VM does when it cannot (null, false, nothing). */
+	public static String getMethodFilter0(String pattern, String leftBoundary, String rightBoundary) {
+		return null;
+	}
+
+	public static boolean matchesMethodFilter0(String pattern, Method toMatch) {
+		return false;
+	}
+
+	public static String getClassFilterError0(Class<?> toCheck, String pattern, int version) {
+		return null;
+	}
+
+	public static boolean applyClassFilter0(Class<?> toCheck, String pattern, int version, boolean expected) {
+		return false;
+	}
+
+	public static void fillInClasses0(Class<?>[] classes) {
+	}
+
+	public static String disassembleMethod0(Method method) {
+		return null;
+	}
+
+	public static String disassembleConstructor0(Constructor<?> ctor) {
+		return null;
+	}
+
+	public static boolean isInOldGen0(Object obj) {
+		return false;
+	}
 
 	/** The VM flag that lets the native test methods run: -Dsapjvm.AllowNativeTestMethodAccess=true, as the VM started. */
 	private static final boolean ALLOW_NATIVE_TEST_METHOD_ACCESS = Boolean.getBoolean("sapjvm.AllowNativeTestMethodAccess");

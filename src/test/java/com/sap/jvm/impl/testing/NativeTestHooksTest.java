@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import com.sap.jvm.impl.monitor.vm.natives.VmNatives;
 import com.sap.jvm.platform.HostHooksTest;
 
 /** The test JVM runs with the VM flag that opens the gate (-Dsapjvm.AllowNativeTestMethodAccess=true). */
@@ -29,12 +30,17 @@ class NativeTestHooksTest {
             } catch (SecurityException e) {
                 System.out.print(e.getMessage());
             }
+            try {
+                VmNatives.changeCommandLineFlag("+HeapDumpOnOutOfMemoryError");
+            } catch (SecurityException e) {
+                System.out.print(" / " + e.getMessage());
+            }
         }
     }
 
     @Test
     void theGateIsClosedUnlessTheVmFlagIsSet() throws Exception {
-        assertEquals("Attempt to access native test method", HostHooksTest.run(Gate.class));
+        assertEquals("Attempt to access native test method / Attempt to access native test method", HostHooksTest.run(Gate.class));
     }
 
     private static final Map<Class<?>, Object> VALUES = Map.of(boolean.class, true, byte.class, (byte) -7,

@@ -2,7 +2,14 @@ package com.sap.jvm.monitor.vm;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sap.jvm.impl.lang.NonAlertingInternalError;
+import com.sap.jvm.impl.monitor.vm.natives.VmNatives;
 
 class ErrorQueueTest {
 
@@ -33,6 +40,26 @@ class ErrorQueueTest {
         assertEquals("thrown elsewhere", e.getError().getMessage());
         assertNull(e.getContext());
         assertThrows(IllegalArgumentException.class, () -> QUEUE.remove(-1));
+    }
+
+    static final class Enqueued extends Error {
+    }
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void anEnqueuedErrorComesOutAndInternalErrorsGoToTheTrace() throws Exception {
+        Enqueued error = new Enqueued();
+        assertTrue(VmNatives.enqueueErrorQueue(error));
+        assertSame(error, next(Enqueued.class).getError());
+        Path trace = dir.resolve("errors.trc");
+        assertTrue(VmNatives.setTraceFile(trace.toString()));
+        VmNatives.logInternalError(new NonAlertingInternalError("not alerting"));
+        VmNatives.logInternalError(new InternalError("alerting"));
+        String out = Files.readString(trace);
+        assertTrue(out.contains("Internal error java.lang.InternalError with message \"alerting\" in "), out);
+        assertFalse(out.contains("not alerting"), out);
     }
 
     @Test
