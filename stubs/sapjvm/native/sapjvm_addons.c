@@ -14,6 +14,7 @@
 #include <jvmti.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 
 /* The stand-in's static method for a native: same class simple name, same method name (the part of a
@@ -307,9 +308,61 @@ JNIEXPORT jobjectArray JNICALL Java_sapjvm_standin_VmNatives_getAllClasses0(JNIE
 	return result;
 }
 
-/* Thread start and end upcalls to the thread watcher, from now on. */
+/* A thread's frames, top first (JVMTI GetStackTrace): per frame its class, method name, signature
+ * and source file (null if none) in objects, its bytecode index (-1 if native) and line (-1 if not
+ * known, -2 if native) in ints: { objects, ints }; null if the thread is not alive. */
+JNIEXPORT jobjectArray JNICALL Java_sapjvm_standin_Records_frames(JNIEnv *env, jclass c, jthread thread) {
+	jclass object = (*env)->FindClass(env, "java/lang/Object");
+	jint n = 0, i, j, entries;
+	jvmtiFrameInfo *frames;
+	jobjectArray objects, result = NULL;
+	jintArray ints;
+	if ((*jvmti)->GetFrameCount(jvmti, thread, &n) != JVMTI_ERROR_NONE || !(frames = calloc(n + 1, sizeof *frames))) return NULL;
+	(*jvmti)->GetStackTrace(jvmti, thread, 0, n, frames, &n);
+	objects = (*env)->NewObjectArray(env, 4 * n, object, NULL);
+	ints = (*env)->NewIntArray(env, 2 * n);
+	for (i = 0; objects && ints && i < n; i++) {
+		char *strings[3] = { NULL, NULL, NULL };
+		jclass k = NULL;
+		jboolean native = JNI_FALSE;
+		jvmtiLineNumberEntry *table = NULL;
+		jlocation best = -1;
+		jint v[2] = { (jint) frames[i].location, -1 };
+		(*jvmti)->GetMethodName(jvmti, frames[i].method, &strings[0], &strings[1], NULL);
+		(*jvmti)->GetMethodDeclaringClass(jvmti, frames[i].method, &k);
+		(*jvmti)->GetSourceFileName(jvmti, k, &strings[2]);
+		(*jvmti)->IsMethodNative(jvmti, frames[i].method, &native);
+		if (native) v[1] = -2;
+		if (!native && (*jvmti)->GetLineNumberTable(jvmti, frames[i].method, &entries, &table) == JVMTI_ERROR_NONE) {
+			for (j = 0; j < entries; j++) {
+				if (table[j].start_location <= frames[i].location && table[j].start_location > best) {
+					best = table[j].start_location;
+					v[1] = table[j].line_number;
+				}
+			}
+		}
+		(*jvmti)->Deallocate(jvmti, (unsigned char *) table);
+		(*env)->SetObjectArrayElement(env, objects, 4 * i, k);
+		for (j = 0; j < 3; j++) {
+			jstring s = strings[j] ? (*env)->NewStringUTF(env, strings[j]) : NULL;
+			(*env)->SetObjectArrayElement(env, objects, 4 * i + 1 + j, s);
+			(*env)->DeleteLocalRef(env, s);
+			(*jvmti)->Deallocate(jvmti, (unsigned char *) strings[j]);
+		}
+		(*env)->DeleteLocalRef(env, k);
+		(*env)->SetIntArrayRegion(env, ints, 2 * i, 2, v);
+	}
+	free(frames);
+	if (objects && ints && (result = (*env)->NewObjectArray(env, 2, object, NULL))) {
+		(*env)->SetObjectArrayElement(env, result, 0, objects);
+		(*env)->SetObjectArrayElement(env, result, 1, ints);
+	}
+	return result;
+}
+
+/* Thread start (from VM start on) and end (from now on) upcalls, in the thread. */
 static void JNICALL threadStart(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
-	callVoid(env, "NativeThreadWatcherImpl", "threadStarted", "()V");
+	callVoid(env, "Host", "threadStarted", "()V");
 }
 
 static void JNICALL threadEnd(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
@@ -488,6 +541,7 @@ static void JNICALL resourceExhausted(jvmtiEnv *jvmti, JNIEnv *env, jint flags, 
 
 static void JNICALL vmInit(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
 	callVoid(env, "Host", "start", "()V");
+	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_THREAD_START, NULL);
 }
 
 JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved) {
@@ -499,6 +553,8 @@ JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved) {
 	caps.can_generate_exception_events = 1;
 	caps.can_generate_resource_exhaustion_heap_events = 1;
 	caps.can_generate_resource_exhaustion_threads_events = 1;
+	caps.can_get_source_file_name = 1;
+	caps.can_get_line_numbers = 1;
 	(*jvmti)->AddCapabilities(jvmti, &caps);
 	memset(&cb, 0, sizeof cb);
 	cb.VMInit = vmInit;

@@ -45,7 +45,7 @@ final class GcHistory {
 		private static boolean grew(GcInfo info, boolean metaspace) {
 			long before = 0, after = 0;
 			for (Map.Entry<String, MemoryUsage> e : info.getMemoryUsageAfterGc().entrySet()) {
-				if (e.getKey().equals("Metaspace") == metaspace && (metaspace || !e.getKey().startsWith("CodeHeap"))) {
+				if (e.getKey().equals("Metaspace") == metaspace && (metaspace || !e.getKey().startsWith("Code"))) {
 					after += e.getValue().getCommitted();
 					before += info.getMemoryUsageBeforeGc().get(e.getKey()).getCommitted();
 				}

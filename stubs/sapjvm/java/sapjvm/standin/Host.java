@@ -29,7 +29,14 @@ public final class Host {
 		VmNatives.rainyDayFundIsUsed0(); // initialized now: running out of memory later must not need it
 	}
 
-	/** Thread annotations: per-thread value slots, with the key each slot was given. */
+	/** JVMTI ThreadStart, in the new thread before its run(). */
+	public static void threadStarted() {
+		ThreadAnnotations.INSTANCE.started();
+		NativeThreadWatcherImpl.threadStarted();
+	}
+
+	/** Thread annotations: per-thread value slots, with the key each slot was given. A thread starts with
+	 * the annotations of the thread that created it, as they were when it was created. */
 	static final class ThreadAnnotations implements JavaLangThreadAccess {
 
 		static final ThreadAnnotations INSTANCE = new ThreadAnnotations();
@@ -37,6 +44,13 @@ public final class Host {
 
 		private final String[] keys = new String[MAX_ANNOTATIONS];
 		private final Map<Thread, String[]> values = new WeakHashMap<>();
+		/** The calling thread's slots (its array in values), copied into each thread it creates. */
+		private final InheritableThreadLocal<String[]> inherited = new InheritableThreadLocal<String[]>() {
+			@Override
+			protected String[] childValue(String[] slots) {
+				return slots == null ? null : slots.clone();
+			}
+		};
 
 		public int getMaxAnnotations() {
 			return MAX_ANNOTATIONS;
@@ -52,11 +66,26 @@ public final class Host {
 		}
 
 		public synchronized void setAnnotation(Thread thread, int id, String value) {
-			values.computeIfAbsent(thread, t -> new String[MAX_ANNOTATIONS])[id] = value;
+			String[] slots = values.computeIfAbsent(thread, t -> new String[MAX_ANNOTATIONS]);
+			slots[id] = value;
+			if (thread == Thread.currentThread()) {
+				inherited.set(slots);
+			}
 		}
 
 		public synchronized void clearAnnotations(Thread thread) {
 			values.remove(thread);
+			if (thread == Thread.currentThread()) {
+				inherited.remove();
+			}
+		}
+
+		/** In a thread that starts: the annotations it took from its creator. */
+		synchronized void started() {
+			String[] slots = inherited.get();
+			if (slots != null) {
+				values.put(Thread.currentThread(), slots);
+			}
 		}
 
 		/** The key and value of each annotation the thread has, in slot order. */

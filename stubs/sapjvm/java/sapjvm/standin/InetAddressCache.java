@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SAP JVM host: the InetAddressCacheAccess that SAP's java.net.InetAddress
- * registered, here on the JDK's InetAddress cache (its private cache and expirySet).
+ * registered, here on the JDK's InetAddress cache (its private cache and expirySet). A permanent
+ * cache (cache policy FOREVER) is left as it is.
  */
 package sapjvm.standin;
 
@@ -10,6 +11,8 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Collection;
 import java.util.Map;
+
+import sun.net.InetAddressCachePolicy;
 
 final class InetAddressCache implements InetAddressCacheAccess {
 
@@ -23,13 +26,23 @@ final class InetAddressCache implements InetAddressCacheAccess {
 		}
 	}
 
+	private static boolean permanent() {
+		return InetAddressCachePolicy.get() == InetAddressCachePolicy.FOREVER;
+	}
+
 	public void clearCache() {
+		if (permanent()) {
+			return;
+		}
 		((Map<?, ?>) field("cache")).clear();
 		((Collection<?>) field("expirySet")).clear();
 	}
 
 	/** The host's entry; an entry that expires is found no more anyway. */
 	public void remove(String host) {
+		if (permanent()) {
+			return;
+		}
 		((Map<?, ?>) field("cache")).remove(host);
 	}
 }

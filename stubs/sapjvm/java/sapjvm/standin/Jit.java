@@ -71,7 +71,7 @@ final class Jit {
 	private static void codeCache(DiagBufWriter w) {
 		long max = 0, used = 0;
 		for (MemoryPoolMXBean p : ManagementFactory.getMemoryPoolMXBeans()) {
-			if (p.getName().startsWith("CodeHeap") || p.getName().equals("Code Cache")) {
+			if (p.getName().startsWith("Code")) {
 				max += p.getUsage().getMax();
 				used += p.getUsage().getUsed();
 			}

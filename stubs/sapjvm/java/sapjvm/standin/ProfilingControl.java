@@ -48,8 +48,11 @@ public final class ProfilingControl {
 	public static void notifyReentrantLockUnlock0(AbstractQueuedSynchronizer lock) {
 	}
 
-	/** Starts a run; its handle is the recording's id. */
-	public static long start0(String filePrefix, int eventBufferSize, int mappingBufferSize) throws IOException {
+	/** Starts a run; its handle is the recording's id. One run at a time, as the SAP JVM has one profiling module. */
+	public static synchronized long start0(String filePrefix, int eventBufferSize, int mappingBufferSize) throws IOException {
+		if (!runs.isEmpty()) {
+			throw new IllegalStateException("There is already a JVMTI module attached");
+		}
 		Recording r = record((filePrefix == null ? "profiling_pid" + VmNatives.PID + "_" : filePrefix)
 				+ System.currentTimeMillis() + ".jfr");
 		runs.put(r.getId(), r);

@@ -21,12 +21,15 @@ import java.lang.management.GarbageCollectorMXBean;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Records {
 
@@ -119,7 +122,7 @@ final class Records {
 		long[] klass = meta == null ? new long[2] : usage(meta.getUsage());
 		long[] code = { 0, 0 };
 		for (MemoryPoolMXBean p : ManagementFactory.getMemoryPoolMXBeans()) {
-			if (p.getName().startsWith("CodeHeap") || p.getName().equals("Code Cache")) {
+			if (p.getName().startsWith("Code")) {
 				long[] u = usage(p.getUsage());
 				code[0] += u[0];
 				code[1] += u[1];
@@ -262,23 +265,28 @@ final class Records {
 		w.writeNodeEnd("ThreadMemoryInfo");
 	}
 
+	/** The thread's frames from the agent: { class, method, signature, source file per frame }, { bytecode index, line per frame }. */
+	private static native Object[] frames(Thread t);
+
 	static void threadState(DiagBufWriter w, Thread t) {
-		ThreadInfo info = THREADS.getThreadInfo(t.getId(), Integer.MAX_VALUE);
-		StackTraceElement[] stack = info == null ? new StackTraceElement[0] : info.getStackTrace();
+		ThreadInfo info = THREADS.getThreadInfo(t.getId(), 0);
+		Object[] frames = frames(t);
+		Object[] names = frames == null ? new Object[0] : (Object[]) frames[0];
+		int[] numbers = frames == null ? new int[0] : (int[]) frames[1];
 		Thread.State s = info == null ? t.getState() : info.getThreadState();
 		w.writeNodeStart("ThreadStateInfo");
 		w.writeString(t.getName());
 		w.writeInt(s == Thread.State.BLOCKED ? 1 : s == Thread.State.TIMED_WAITING ? 2 : s == Thread.State.WAITING ? 3 : 0);
 		w.writeBoolean(info != null && info.isSuspended());
 		w.writeNodeStart("StackTrace");
-		for (StackTraceElement e : stack) {
-			w.writeString(e.getClassName());
-			w.writeString(e.getMethodName());
-			w.writeString(""); // the signature is not in a Java stack trace
-			w.writeString(e.getFileName());
-			w.writeInt(e.getLineNumber());
-			w.writeInt(-1);
-			w.writeBoolean(e.isNativeMethod());
+		for (int i = 0; i < numbers.length / 2; i++) {
+			w.writeString(((Class<?>) names[4 * i]).getName());
+			w.writeString((String) names[4 * i + 1]);
+			w.writeString((String) names[4 * i + 2]);
+			w.writeString((String) names[4 * i + 3]);
+			w.writeInt(numbers[2 * i + 1]);
+			w.writeInt(numbers[2 * i]);
+			w.writeBoolean(numbers[2 * i + 1] == -2);
 			w.writeBoolean(false);
 		}
 		w.writeNodeEnd("StackTrace");
@@ -296,11 +304,31 @@ final class Records {
 		w.writeNodeEnd("ThreadAppInfo");
 	}
 
-	/** Bytes the calling thread read and wrote (rchar and wchar of /proc/thread-self/io), or null. */
-	static long[] currentThreadIo() {
+	/** The Linux thread id of each Java thread (by thread id) that Thread.print listed last ("#id ... nid=0x..."). */
+	private static volatile Map<Long, Integer> tids = new HashMap<>();
+	private static final Pattern NID = Pattern.compile("(?m)^\".*\" #(\\d+) .* nid=0x(\\p{XDigit}+) ");
+
+	/** The thread's Linux thread id, or -1 if it is not known. */
+	private static int tid(Thread t) {
+		Integer tid = tids.get(t.getId());
+		if (tid == null) {
+			Map<Long, Integer> now = new HashMap<>();
+			Matcher m = NID.matcher(VmNatives.diagnosticCommand("threadPrint"));
+			while (m.find()) {
+				now.put(Long.parseLong(m.group(1)), Integer.parseInt(m.group(2), 16));
+			}
+			tids = now;
+			tid = now.get(t.getId());
+		}
+		return tid == null ? -1 : tid;
+	}
+
+	/** Bytes the thread read and wrote (rchar and wchar of /proc/self/task/<tid>/io), or null. */
+	static long[] io(Thread t) {
 		long[] io = new long[2];
 		try {
-			for (String line : Files.readAllLines(Paths.get("/proc/thread-self/io"))) {
+			String file = t == Thread.currentThread() ? "/proc/thread-self/io" : "/proc/self/task/" + tid(t) + "/io";
+			for (String line : Files.readAllLines(Paths.get(file))) {
 				if (line.startsWith("rchar:") || line.startsWith("wchar:")) {
 					io[line.charAt(0) == 'r' ? 0 : 1] = Long.parseLong(line.substring(6).trim());
 				}
@@ -311,9 +339,9 @@ final class Records {
 		}
 	}
 
-	/** File bytes of the calling thread; other threads, network bytes, files and sockets are not measured. */
+	/** File bytes of the thread; network bytes, files and sockets are not measured. */
 	static void threadIo(DiagBufWriter w, Thread t) {
-		long[] io = t == Thread.currentThread() ? currentThreadIo() : null;
+		long[] io = io(t);
 		long[] base = VmNatives.baseline(t);
 		w.writeNodeStart("ThreadIoInfo");
 		w.writeLong(io == null ? -1 : io[0] - base[3]);
@@ -365,7 +393,7 @@ final class Records {
 		for (Object[] m : monitors.values()) {
 			LockInfo lock = (LockInfo) m[0];
 			w.writeNodeStart("MonitorInfo");
-			w.writeString(lock.getClassName());
+			w.writeString(lock.getClassName().replace('.', '/') + "@0x" + Integer.toHexString(lock.getIdentityHashCode()));
 			w.writeLong(lock.getIdentityHashCode());
 			w.writeLong((Long) m[1]);
 			for (int i = 2; i < 4; i++) {
@@ -401,9 +429,14 @@ final class Records {
 		Set<Long> seen = new HashSet<>();
 		for (long id : ids == null ? new long[0] : ids) {
 			List<Long> cycle = new ArrayList<>();
-			for (long cur = id; all.containsKey(cur) && seen.add(cur); cur = all.get(cur).getLockOwnerId()) {
+			long cur = id;
+			for (; all.containsKey(cur) && seen.add(cur); cur = all.get(cur).getLockOwnerId()) {
 				cycle.add(cur);
 			}
+			// the threads before the one met again only lead into a cycle: they wait
+			List<Long> leading = cycle.subList(0, cycle.contains(cur) ? cycle.indexOf(cur) : cycle.size());
+			seen.removeAll(leading);
+			leading.clear();
 			if (!cycle.isEmpty()) {
 				cycles.add(cycle);
 			}

@@ -211,7 +211,7 @@ public final class VmNatives {
 
 	/** Restarts the thread's statistics (time, memory, I/O records) from zero. */
 	public static void resetStatistics0(Thread t) {
-		long[] io = t == Thread.currentThread() ? Records.currentThreadIo() : null;
+		long[] io = Records.io(t);
 		long[] now = { Math.max(0, Records.THREADS.getThreadCpuTime(t.getId())),
 				Math.max(0, Records.THREADS.getThreadUserTime(t.getId())),
 				Math.max(0, Records.THREADS.getThreadAllocatedBytes(t.getId())),
@@ -404,13 +404,14 @@ public final class VmNatives {
 			return;
 		}
 		File f = traceFile(traceFile, traceFileCount, traceFileIndex);
-		boolean next = traceFileMaxSize > 0 && f.length() > 0 && f.length() + line.length() > traceFileMaxSize;
+		byte[] bytes = line.getBytes();
+		boolean next = traceFileMaxSize > 0 && f.length() > 0 && f.length() + bytes.length > traceFileMaxSize;
 		if (next) {
 			traceFileIndex = (traceFileIndex + 1) % traceFileCount;
 			f = traceFile(traceFile, traceFileCount, traceFileIndex);
 		}
 		try (FileOutputStream out = new FileOutputStream(f, !next)) {
-			out.write(line.getBytes());
+			out.write(bytes);
 		} catch (IOException e) {
 			System.out.print(line);
 		}
@@ -443,7 +444,7 @@ public final class VmNatives {
 		dumpHeap0(file, fullGc, info);
 	}
 
-	/** An hprof file (of live objects after a full GC, or of all objects); info becomes its first UTF8 record. */
+	/** An hprof file (of live objects after a full GC, or of all objects); info ("" if none) becomes its first UTF8 record. */
 	public static void dumpHeap0(String file, boolean fullGc, String info) {
 		long gcs = 0;
 		for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
@@ -465,14 +466,12 @@ public final class VmNatives {
 				int idSize = in.readInt();
 				out.writeInt(idSize);
 				out.writeLong(in.readLong());
-				if (info != null) {
-					byte[] utf8 = info.getBytes(StandardCharsets.UTF_8);
-					out.write(1);
-					out.writeInt(0);
-					out.writeInt(idSize + utf8.length);
-					out.write(new byte[idSize]);
-					out.write(utf8);
-				}
+				byte[] utf8 = (info == null ? "" : info).getBytes(StandardCharsets.UTF_8);
+				out.write(1);
+				out.writeInt(0);
+				out.writeInt(idSize + utf8.length);
+				out.write(new byte[idSize]);
+				out.write(utf8);
 				in.transferTo(out);
 			}
 			trace("Heap dump written to " + f + (info == null ? "" : " (" + info + ")"));
@@ -504,7 +503,7 @@ public final class VmNatives {
 
 	/** The class histogram; unless detailed, the classes of the same name are summarized over their loaders. */
 	static void dumpClassStatistic(boolean detailed) {
-		String histogram = diagnosticCommand("gcClassHistogram");
+		String histogram = diagnosticCommand("gcClassHistogram", "-all"); // no GC: the caller asks for one
 		if (!detailed) {
 			Map<String, long[]> byName = new TreeMap<>();
 			Matcher m = HISTOGRAM_ROW.matcher(histogram);
@@ -751,8 +750,13 @@ public final class VmNatives {
 		return reserveUsed;
 	}
 
-	public static byte[] getDiagnosticInfo0(byte[] request) throws IOException {
-		return Jit.answer(request);
+	/** The answer to a diagnostic request; null for one that is not known or cannot be read. */
+	public static byte[] getDiagnosticInfo0(byte[] request) {
+		try {
+			return Jit.answer(request);
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
 	}
 
 	private static final ClassValue<Long> classIds = new ClassValue<Long>() {

@@ -8,13 +8,10 @@ import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.FieldPosition;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -631,19 +628,7 @@ public class Utility {
 	 * date format with the local timezone offset appended, and time format
 	 */
 	static {
-		final Calendar cal = Calendar.getInstance();
-		final int offset = cal.get(Calendar.ZONE_OFFSET);
-		final String timezoneOffset;
-		if (offset == 0) {
-			timezoneOffset = "Z";
-		} else {
-			final NumberFormat nf = new DecimalFormat("00");
-			final int offsetMinutes = offset / 60000;
-			final int hours = Math.abs(offsetMinutes / 60);
-			final int minutes = Math.abs(offsetMinutes % 60);
-			timezoneOffset = (offset < 0 ? "-" : "+") + nf.format(hours) + ":" + nf.format(minutes);
-		}
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss'" + timezoneOffset + "'");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ssXXX"); // the offset in force at that time, Z for UTC
 		timeFormat = new SimpleDateFormat("HH:mm:ss");
 	}
 

@@ -93,6 +93,9 @@ public class HostHooksTest {
         Path hosts = dir.resolve("hosts");
         Files.writeString(hosts, "192.0.2.1 sapjvm.test\n");
         assertEquals("192.0.2.1 192.0.2.1 192.0.2.2 192.0.2.2 192.0.2.3", run(Resolver.class, "-Djdk.net.hosts.file=" + hosts));
+        Files.writeString(hosts, "192.0.2.1 sapjvm.test\n");
+        assertEquals("192.0.2.1 192.0.2.1 192.0.2.1 192.0.2.1 192.0.2.1", // a permanent cache stays
+            run(Resolver.class, "-Djdk.net.hosts.file=" + hosts, "-Dsun.net.inetaddr.ttl=-1"));
     }
 
     @Test
@@ -102,6 +105,9 @@ public class HostHooksTest {
         assertEquals("class java.util.ArrayList@" + Integer.toHexString(System.identityHashCode(list)), ObjectDumper.dump(list, ObjectDumper.BASIC));
         String detailed = ObjectDumper.dump(HostHooksTest.class, ObjectDumper.DETAILED);
         assertTrue(detailed.startsWith("class " + HostHooksTest.class.getName()) && detailed.contains("AppClassLoader"), detailed);
+        assertTrue(ObjectDumper.dump(ClassLoader.getPlatformClassLoader(), ObjectDumper.NORMAL)
+            .startsWith("loader <platform> "), "the JDK's loaders are named");
+        assertTrue(ObjectDumper.dump(ClassLoader.getSystemClassLoader(), ObjectDumper.NORMAL).endsWith("parents: [<platform>])"));
         Method all = ObjectDumper.class.getDeclaredMethod("getAllClasses", int.class); // as the VM calls it
         all.setAccessible(true);
         String[] classes = (String[]) all.invoke(null, ObjectDumper.BASIC);

@@ -9,6 +9,8 @@ import java.util.zip.DataFormatException;
 
 import org.junit.jupiter.api.Test;
 
+import com.sap.jvm.platform.HostHooksTest;
+
 class UtilTest {
 
     @Test
@@ -35,6 +37,20 @@ class UtilTest {
         assertSame("ab", StringPool.pool(new StringBuilder("a").append('b')));
         assertSame("ab", StringPool.pool("xaby".toCharArray(), 1, 2));
         assertEquals("(!java.*)&(!sun.*)", new ClassFilter("(!java.*)&(!sun.*)").getPattern());
+    }
+
+    /** Prints a summer and a winter time stamp. */
+    public static final class Stamps {
+        public static void main(String[] args) {
+            System.out.print(Utility.formatDate(1783141234000L) + " / " + Utility.formatDate(1767330034000L));
+        }
+    }
+
+    @Test
+    void timeStampsCarryTheOffsetInForceThen() throws Exception {
+        assertEquals("2026-07-04 07:00:34+02:00 / 2026-01-02 06:00:34+01:00",
+            HostHooksTest.run(Stamps.class, "-Duser.timezone=Europe/Berlin"));
+        assertEquals("2026-07-04 05:00:34Z / 2026-01-02 05:00:34Z", HostHooksTest.run(Stamps.class, "-Duser.timezone=UTC"));
     }
 
     private static String traced(Runnable r) {

@@ -130,6 +130,7 @@ class VmcTest {
         run.write(new byte[11]); // the JDWP request header
         run.write("sample".getBytes(StandardCharsets.ISO_8859_1));
         run.flush();
+        run.flush(); // nothing written: nothing sent
         run.close();
         File[] recordings = dir.toFile().listFiles((d, n) -> n.startsWith("vmc_"));
         boolean found = false;

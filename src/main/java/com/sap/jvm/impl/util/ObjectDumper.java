@@ -164,13 +164,17 @@ public class ObjectDumper {
       name = (String) getField(loader, String.class, "name");
     }
     if (name == null) {
+      name = loader.getName();
+    }
+    if (name == null) {
       return null;
     }
     return "<" + name + ">";
   }
 
   private static ClassLoader[] getParents(final ClassLoader loader) {
-    final ClassLoader parent = (ClassLoader) getField(loader, ClassLoader.class, "parent");
+    final Object field = getField(loader, ClassLoader.class, "parent");
+    final ClassLoader parent = field != null ? (ClassLoader) field : loader.getParent();
     final ClassLoader[] otherParents = (ClassLoader[]) getField(loader, ClassLoader[].class, "otherParents");
     if (otherParents == null) {
       return new ClassLoader[] { parent };

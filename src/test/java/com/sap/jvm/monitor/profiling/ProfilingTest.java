@@ -30,6 +30,7 @@ class ProfilingTest {
             VmProfiling.getVersion().toString());
         OutputStream run = VmProfiling.startProfiling(dir.resolve("run_").toString());
         assertEquals(1, VmInfo.getProfilingInfo().getNrOfActiveProfilingRuns());
+        assertThrows(IllegalStateException.class, () -> VmProfiling.startProfiling(dir.resolve("second_").toString()));
         run.write("start sampling".getBytes(StandardCharsets.ISO_8859_1));
         run.flush();
         run.close();

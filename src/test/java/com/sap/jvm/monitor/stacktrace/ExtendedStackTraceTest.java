@@ -17,11 +17,16 @@ public class ExtendedStackTraceTest {
 
     /** A stored trace: class Ex (static and instance fields of every kind), a String and an int[]. */
     public static byte[] stored() throws IOException {
+        return stored(EX);
+    }
+
+    /** The stored trace, its frame of the class at frameClass. */
+    private static byte[] stored(long frameClass) throws IOException {
         DiagBufWriter w = new DiagBufWriter();
         w.writeNodeStart("ExtendedStackTrace");
         w.writeLong(THROWABLE);
         w.writeNodeStart("StackTraceElement");
-        w.writeLong(EX);
+        w.writeLong(frameClass);
         w.writeString("Ex");
         w.writeLong(0);
         w.writeString("run");
@@ -34,7 +39,7 @@ public class ExtendedStackTraceTest {
         w.writeBoolean(false);
         w.writeInt(1);
         w.writeInt(1);
-        w.writeLong(EX); // associated type
+        w.writeLong(frameClass); // associated type
         w.writeInt(2); // locals, out of slot order
         w.writeString("Ltext");
         w.writeLong(TEXT);
@@ -133,6 +138,9 @@ public class ExtendedStackTraceTest {
         assertEquals(20, ((IntValue) array.getValue(1)).getValue());
         assertTrue(array.getValue(4) instanceof UnknownValue);
         assertEquals(throwable.getValue(6), throwable.getValue(6));
+        e = ExtendedStackTraceHandler.readExtendedStackTrace(new ByteArrayInputStream(stored(0x999))).getElement(0);
+        assertNull(e.getType()); // a class that is not in the trace
+        assertNull(e.getAssociatedType(0));
     }
 
     @Test

@@ -61,6 +61,10 @@ class VmControlTest {
         assertEquals(1, dumps.length);
         String info = VmTrace.getHeapDumpInformation(dumps[0].getPath());
         assertTrue(info.startsWith("Dump file created ") && info.endsWith("\ntaken by the test"), info);
+        String bare = dir.resolve("bare.hprof").toString();
+        VmTrace.dumpHeap(bare, false, null);
+        info = VmTrace.getHeapDumpInformation(bare);
+        assertTrue(info.startsWith("Dump file created ") && info.endsWith("\n"), info);
     }
 
     @Test

@@ -6,11 +6,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.LongStream;
 
 import org.junit.jupiter.api.Test;
 
 import com.sap.jvm.monitor.ExtendedStackTraceElement;
 import com.sap.jvm.monitor.thread.Deadlock;
+import com.sap.jvm.platform.HostHooksTest;
 
 class VmInfoTest {
 
@@ -39,6 +42,18 @@ class VmInfoTest {
         long me = Thread.currentThread().getId();
         assertTrue(Arrays.stream(snapshot.getAllThreadSnapshots()).anyMatch(t -> t.getThreadId() == me));
         assertEquals(ProcessHandle.current().pid(), snapshot.getStateInfo().getPid());
+    }
+
+    /** Prints whether code memory is counted. */
+    public static final class CodeMemory {
+        public static void main(String[] args) {
+            System.out.print(VmInfo.getMemoryInfo().getCodeMemoryConsumption() > 0);
+        }
+    }
+
+    @Test
+    void codeMemoryIsCountedInAnUnsegmentedCodeCache() throws Exception {
+        assertEquals("true", HostHooksTest.run(CodeMemory.class, "-XX:-SegmentedCodeCache"));
     }
 
     @Test
@@ -71,6 +86,21 @@ class VmInfoTest {
         long read = VmInfo.getThreadIoInfo(current).getFileBytesRead();
         Files.readAllBytes(f.toPath());
         assertTrue(VmInfo.getThreadIoInfo(current).getFileBytesRead() - read >= 20000);
+        CountDownLatch hasRead = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        Thread reader = new Thread(() -> {
+            try {
+                Files.readAllBytes(f.toPath());
+                hasRead.countDown();
+                done.await();
+            } catch (Exception e) {
+                fail(e);
+            }
+        });
+        reader.start();
+        hasRead.await();
+        assertTrue(VmInfo.getThreadIoInfo(reader).getFileBytesRead() >= 20000, "another thread's I/O");
+        done.countDown();
         f.delete();
         assertEquals(0, VmInfo.getCurrentThreadNetworkTraffic().length);
     }
@@ -114,6 +144,11 @@ class VmInfoTest {
         assertEquals(9, VmInfo.getThreadTag());
         VmInfo.setUser("carol");
         assertEquals("carol", VmInfo.getUser());
+        AtomicReference<String> inherited = new AtomicReference<>();
+        Thread child = new Thread(() -> inherited.set(VmInfo.getUser()));
+        child.start();
+        child.join();
+        assertEquals("carol", inherited.get(), "a thread created here takes its user");
         ThreadAnnotation.clearAnnotations();
         assertNull(VmInfo.getUser());
     }
@@ -123,8 +158,23 @@ class VmInfoTest {
         Object a = new Object();
         Object b = new Object();
         CountDownLatch bothHold = new CountDownLatch(2);
+        Thread waiting = new Thread(() -> {
+            try {
+                bothHold.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (a) {
+                fail("no deadlock");
+            }
+        }); // started before the pair, blocked on a lock of theirs
+        waiting.setDaemon(true);
+        waiting.start();
         Thread t1 = lockBoth(a, b, bothHold);
         Thread t2 = lockBoth(b, a, bothHold);
+        while (waiting.getState() != Thread.State.BLOCKED) {
+            Thread.sleep(5);
+        }
         Deadlock[] found = new Deadlock[0];
         for (int i = 0; i < 1000 && found.length == 0; i++) {
             Thread.sleep(10);
@@ -134,10 +184,11 @@ class VmInfoTest {
         long[] ids = Arrays.stream(found[0].getThreads()).mapToLong(t -> t.getId()).sorted().toArray();
         assertArrayEquals(new long[] { Math.min(t1.getId(), t2.getId()), Math.max(t1.getId(), t2.getId()) }, ids);
         assertEquals(Object.class.getName(), found[0].getThreads()[0].getLockName());
+        assertArrayEquals(new long[] { waiting.getId() }, Arrays.stream(found[0].getWaitingThreads()).mapToLong(t -> t.getId()).toArray());
         MonitorInfo held = Arrays.stream(VmInfo.getMonitorInfo())
             .filter(m -> m.getAddress() == System.identityHashCode(a)).findFirst().get();
         assertEquals(t1.getId(), held.getOwner());
-        assertArrayEquals(new long[] { t2.getId() }, held.getLockingThreads());
+        assertArrayEquals(LongStream.of(t2.getId(), waiting.getId()).sorted().toArray(), LongStream.of(held.getLockingThreads()).sorted().toArray());
     }
 
     private static Thread lockBoth(Object first, Object second, CountDownLatch bothHold) {

@@ -96,7 +96,7 @@ public final class ExtendedStackTraceElementImpl implements ExtendedStackTraceEl
     }
     
     public ObjectType getType() {
-        return (ObjectType) classType;
+        return classType instanceof ObjectType ? (ObjectType) classType : null;
     }
     
     public Value getClassLoader() {
@@ -156,7 +156,7 @@ public final class ExtendedStackTraceElementImpl implements ExtendedStackTraceEl
     }
     
     public ObjectType getAssociatedType(int typeIncidence) {
-        return (ObjectType)associatedTypes[typeIncidence];
+        return associatedTypes[typeIncidence] instanceof ObjectType ? (ObjectType) associatedTypes[typeIncidence] : null;
     }
 
     @SuppressWarnings("boxing")

@@ -180,7 +180,7 @@ public final class ExtendedStackTraceElementImpl implements
      * ()
      */
     public ObjectType getType() {
-        return (ObjectType) this.classType;
+        return this.classType instanceof ObjectType ? (ObjectType) this.classType : null;
     }
     
     /*
@@ -340,7 +340,7 @@ public final class ExtendedStackTraceElementImpl implements
      * (int)
      */
     public ObjectType getAssociatedType(int index) {
-        return (ObjectType) this.associatedTypes[index];
+        return this.associatedTypes[index] instanceof ObjectType ? (ObjectType) this.associatedTypes[index] : null;
     }
     
     /*

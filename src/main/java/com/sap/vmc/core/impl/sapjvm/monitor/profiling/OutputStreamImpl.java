@@ -49,7 +49,9 @@ public class OutputStreamImpl extends OutputStream {
 
     @Override
     public void flush() {
-        profilingControl.sendCommand(data, JDWP_HEADER_SIZE, offset - JDWP_HEADER_SIZE);
+        if (offset > JDWP_HEADER_SIZE) {
+            profilingControl.sendCommand(data, JDWP_HEADER_SIZE, offset - JDWP_HEADER_SIZE);
+        }
         offset = 0;
     }
 
