@@ -1,7 +1,9 @@
 /*
  * Stand-in for the SAP JVM host: the natives of com.sap.jvm.impl.monitor.cluster.natives.ClusterNatives.
- * The process cluster of this machine holds one VM, this JVM: (PROCESS, pid, index 0). Any other VM
- * is answered as one that is gone (null, -1 or false). Records are the VmNatives ones, written raw.
+ * Each stand-in JVM of this host is a process cluster of one VM, (PROCESS, its pid, index 0). A native
+ * addressed to this JVM is answered here; one addressed to another stand-in JVM is answered by that
+ * JVM, over the Channel, as it answers for itself; any other VM is answered as one that is gone
+ * (null, -1 or false). Records are the VmNatives ones, written raw.
  */
 package sapjvm.standin;
 
@@ -14,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import sun.misc.Unsafe;
 
@@ -26,35 +29,64 @@ public final class ClusterNatives {
 		return clusterTypeId == 1 && id == VmNatives.PID && vmIndex == 0;
 	}
 
-	/** Runs the action if (clusterTypeId, id, vmIndex) is this JVM; returns whether it is. */
-	private static boolean onThisVm(int clusterTypeId, int id, int vmIndex, Runnable action) {
-		if (isThisVm(clusterTypeId, id, vmIndex)) {
-			action.run();
+	/** The answer of the native called (the outermost method of this class on the stack): that of the
+	 * VM addressed if it is another stand-in JVM of this host, which runs the same native with the same
+	 * arguments (clusterTypeId, id, vmIndex, then more); else here's. */
+	@SuppressWarnings("unchecked")
+	private static <T> T answer(int clusterTypeId, int id, int vmIndex, Supplier<T> here, Object... more) {
+		if (clusterTypeId == 1 && vmIndex == 0 && Channel.isVm(id)) {
+			String called = StackWalker.getInstance().walk(s -> s.takeWhile(f -> f.getClassName().equals(ClusterNatives.class.getName()))
+					.reduce((inner, outer) -> outer).get().getMethodName());
+			Object[] args = new Object[3 + more.length];
+			args[0] = clusterTypeId;
+			args[1] = id;
+			args[2] = vmIndex;
+			System.arraycopy(more, 0, args, 3, more.length);
+			try {
+				return (T) Channel.call(id, ClusterNatives.class, called, args);
+			} catch (IOException e) {
+				// it is gone
+			}
 		}
-		return isThisVm(clusterTypeId, id, vmIndex);
+		return here.get();
+	}
+
+	/** Runs the action if (clusterTypeId, id, vmIndex) is this JVM; returns whether the VM is there. */
+	private static boolean onThisVm(int clusterTypeId, int id, int vmIndex, Runnable action, Object... more) {
+		return answer(clusterTypeId, id, vmIndex, () -> {
+			if (isThisVm(clusterTypeId, id, vmIndex)) {
+				action.run();
+			}
+			return isThisVm(clusterTypeId, id, vmIndex);
+		}, more);
 	}
 
 	private static byte[] raw(int clusterTypeId, int id, int vmIndex, Consumer<DiagBufWriter> record) {
-		if (!isThisVm(clusterTypeId, id, vmIndex)) {
-			return null;
-		}
-		Records.RawWriter w = new Records.RawWriter();
-		record.accept(w);
-		return w.close();
+		return answer(clusterTypeId, id, vmIndex, () -> {
+			if (!isThisVm(clusterTypeId, id, vmIndex)) {
+				return null;
+			}
+			Records.RawWriter w = new Records.RawWriter();
+			record.accept(w);
+			return w.close();
+		});
 	}
 
-	/** One attachable process cluster: this JVM. */
+	/** One attachable process cluster per stand-in JVM of this host, this one among them. */
 	public static byte[] getClusterInfo0() {
+		List<Integer> pids = Channel.vms();
 		return raw(1, VmNatives.PID, 0, w -> {
-			w.writeInt(1);
-			w.writeBoolean(true);
-			w.writeInt(1);
-			w.writeInt(VmNatives.PID);
+			w.writeInt(pids.size());
+			for (int pid : pids) {
+				w.writeBoolean(true);
+				w.writeInt(1);
+				w.writeInt(pid);
+			}
 		});
 	}
 
 	public static int getUniqueId0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex) ? VmNatives.UNIQUE_ID : -1;
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex) ? VmNatives.UNIQUE_ID : -1);
 	}
 
 	/** There is no instance cluster. */
@@ -63,7 +95,7 @@ public final class ClusterNatives {
 	}
 
 	public static boolean isValidVm0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex);
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex));
 	}
 
 	public static byte[] getVmMemoryInfo0(int clusterTypeId, int id, int vmIndex) {
@@ -101,11 +133,11 @@ public final class ClusterNatives {
 	}
 
 	public static int[] getVmTraceFlags0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex) ? VmNatives.traceFlags() : null;
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex) ? VmNatives.traceFlags() : null);
 	}
 
 	public static boolean setVmTraceFlags0(int clusterTypeId, int id, int vmIndex, int[] flags, int number) {
-		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.replaceTraceFlags(flags, number));
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.replaceTraceFlags(flags, number), flags, number);
 	}
 
 	/** -1, -1: no default range. */
@@ -113,32 +145,37 @@ public final class ClusterNatives {
 		return onThisVm(clusterTypeId, id, vmIndex, () -> {
 			VmNatives.debugFrom = from;
 			VmNatives.debugTo = to;
-		});
+		}, from, to);
 	}
 
 	public static boolean startDebug0(int clusterTypeId, int id, int vmIndex, int suspendPolicy) {
-		return isThisVm(clusterTypeId, id, vmIndex) && VmNatives.attachDebugger0(-1, -1, suspendPolicy);
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex)
+				&& VmNatives.attachDebugger0(-1, -1, suspendPolicy), suspendPolicy);
 	}
 
 	public static boolean startLocalDebug0(int clusterTypeId, int id, int vmIndex, int suspendPolicy) {
-		return isThisVm(clusterTypeId, id, vmIndex) && VmNatives.attachLocalDebugger0(-1, -1, suspendPolicy);
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex)
+				&& VmNatives.attachLocalDebugger0(-1, -1, suspendPolicy), suspendPolicy);
 	}
 
 	public static boolean stopDebug0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex) && VmNatives.detachDebugger0();
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex) && VmNatives.detachDebugger0());
 	}
 
-	/** Exits after returning, so that the caller learns that it worked. */
+	/** Exits after returning (also to a caller in another JVM), so that the caller learns that it worked. */
 	public static boolean exit0(int clusterTypeId, int id, int vmIndex, int exitCode) {
-		return onThisVm(clusterTypeId, id, vmIndex, () -> new Thread(() -> System.exit(exitCode), "SAP JVM exit").start());
+		return onThisVm(clusterTypeId, id, vmIndex, () -> new Thread(() -> {
+			Channel.answered();
+			System.exit(exitCode);
+		}, "SAP JVM exit").start(), exitCode);
 	}
 
 	public static boolean printStackDump0(int clusterTypeId, int id, int vmIndex, String info) {
-		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.printStackDump0(info));
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.printStackDump0(info), info);
 	}
 
 	public static boolean dumpHeap0(int clusterTypeId, int id, int vmIndex, String info) {
-		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.dumpHeap0(null, true, info));
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.dumpHeap0(null, true, info), info);
 	}
 
 	public static boolean forceGC0(int clusterTypeId, int id, int vmIndex) {
@@ -190,19 +227,20 @@ public final class ClusterNatives {
 				}
 			}
 			VmNatives.trace(b.toString());
-		});
+		}, filter, full);
 	}
 
 	/** Starts HotSpot's attach listener the way an attaching tool does: trigger file and SIGQUIT. */
 	public static boolean startAttachServer0(int clusterTypeId, int id, int vmIndex) {
-		if (!isThisVm(clusterTypeId, id, vmIndex)) {
-			return false;
-		}
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex) && startAttachServer());
+	}
+
+	private static boolean startAttachServer() {
 		File trigger = new File(".attach_pid" + VmNatives.PID).getAbsoluteFile();
 		try {
 			trigger.createNewFile();
 			signalQuit();
-			for (int i = 0; i < 100 && !attachServerIsStarted0(clusterTypeId, id, vmIndex); i++) {
+			for (int i = 0; i < 100 && !attachServerIsStarted(); i++) {
 				Thread.sleep(50);
 			}
 		} catch (IOException e) {
@@ -212,7 +250,7 @@ public final class ClusterNatives {
 		} finally {
 			trigger.delete();
 		}
-		return attachServerIsStarted0(clusterTypeId, id, vmIndex);
+		return attachServerIsStarted();
 	}
 
 	/** Sends SIGQUIT to this process. */
@@ -220,7 +258,11 @@ public final class ClusterNatives {
 
 	/** Whether HotSpot's attach listener has its socket. */
 	public static boolean attachServerIsStarted0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex) && new File("/tmp/.java_pid" + VmNatives.PID).exists();
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex) && attachServerIsStarted());
+	}
+
+	private static boolean attachServerIsStarted() {
+		return new File("/tmp/.java_pid" + VmNatives.PID).exists();
 	}
 
 	/** A process cluster has no shared IPC resources to clean. */
@@ -229,7 +271,10 @@ public final class ClusterNatives {
 
 	/** Ends the VM as on a fatal error (a write to address 0: HotSpot writes its hs_err file), after returning. */
 	public static boolean crashVM0(int clusterTypeId, int id, int vmIndex) {
-		return onThisVm(clusterTypeId, id, vmIndex, () -> new Thread(() -> Unsafe.getUnsafe().putAddress(0, 0), "SAP JVM crash").start());
+		return onThisVm(clusterTypeId, id, vmIndex, () -> new Thread(() -> {
+			Channel.answered();
+			Unsafe.getUnsafe().putAddress(0, 0);
+		}, "SAP JVM crash").start());
 	}
 
 	/** The VM's tag as its start record holds it: this VM has none. */
@@ -245,14 +290,14 @@ public final class ClusterNatives {
 	/** Sets the flags at run time (VmNatives.changeCommandLineFlag0); false if one cannot be set. */
 	public static boolean changeCommandLineFlags0(int clusterTypeId, int id, int vmIndex, String flags) {
 		try {
-			return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.changeCommandLineFlag0(flags));
+			return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.changeCommandLineFlag0(flags), flags);
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
 	}
 
 	public static boolean setCoreSizeToMax0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex) && coreSizeToMax();
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex) && coreSizeToMax());
 	}
 
 	/** Raises the core file size limit to the hard limit (setrlimit). */
@@ -303,6 +348,7 @@ public final class ClusterNatives {
 
 	/** "key\001value\001...", the virtualization information of this JVM's platform. */
 	public static String getVirtualizationInfo0(int clusterTypeId, int id, int vmIndex) {
-		return isThisVm(clusterTypeId, id, vmIndex) ? String.join("\001", VmNatives.virtualization()) : null;
+		return answer(clusterTypeId, id, vmIndex, () -> isThisVm(clusterTypeId, id, vmIndex)
+				? String.join("\001", VmNatives.virtualization()) : null);
 	}
 }

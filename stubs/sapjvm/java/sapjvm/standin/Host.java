@@ -26,6 +26,7 @@ public final class Host {
 		ClassLoaderInfoAccess.setJavaLangClassLoaderAccess(new ClassLoaderInfos());
 		InetAddressCacheClearer.registerCacheAccess(new InetAddressCache());
 		GcHistory.start();
+		Channel.start();
 		VmNatives.rainyDayFundIsUsed0(); // initialized now: running out of memory later must not need it
 	}
 

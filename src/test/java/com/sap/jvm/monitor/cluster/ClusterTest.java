@@ -29,7 +29,6 @@ class ClusterTest {
     @Test
     void theProcessClusterHoldsThisJvmAndItsRecords() throws Exception {
         ClusterInfo[] clusters = Cluster.getClusterInfo();
-        assertEquals(1, clusters.length);
         assertEquals(PID, ((ProcessClusterInfo) clusters[0]).getProcessId());
         Vm vm = Cluster.getVm(PID);
         assertEquals(VmFactory.getCurrentVm().encode(), vm.encode());
@@ -82,20 +81,29 @@ class ClusterTest {
         assertTrue(new File("/tmp/.java_pid" + PID).exists());
     }
 
-    /** Run by {@link #exitEndsTheVmAndGetPidFindsTheChild()} in a child stand-in JVM. */
+    /** Run by {@link #anotherStandInJvmIsFoundReadAndEnded()} in a child stand-in JVM: waits. */
     public static final class Child {
         public static void main(String[] args) throws Exception {
-            VmFactory.getCurrentVm().exit(42);
             Thread.sleep(60_000);
         }
     }
 
     @Test
-    void exitEndsTheVmAndGetPidFindsTheChild() throws Exception {
+    void anotherStandInJvmIsFoundReadAndEnded() throws Exception {
         Process child = new ProcessBuilder(Path.of("stubs/sapjvm/bin/java").toAbsolutePath().toString(), "-cp",
-            System.getProperty("java.class.path"), Child.class.getName()).inheritIO().start();
-        assertEquals(child.pid(), Cluster.getPid(child));
+            System.getProperty("java.class.path"), Child.class.getName(), "an-argument").inheritIO().start();
+        int pid = Cluster.getPid(child);
+        assertEquals(child.pid(), pid);
+        Vm vm = null;
+        for (int i = 0; i < 600 && vm == null; i++) {
+            Thread.sleep(50); // until the child is up
+            vm = Cluster.getVm(pid);
+        }
+        assertEquals(Child.class.getName() + " an-argument", vm.getStartInfo().getJavaArguments());
+        assertEquals(pid, vm.getStateInfo().getPid());
+        vm.exit(42);
         assertTrue(child.waitFor(60, TimeUnit.SECONDS));
         assertEquals(42, child.exitValue());
+        assertThrows(InvalidVmException.class, vm::getStateInfo);
     }
 }
