@@ -216,18 +216,21 @@ public final class ClusterNatives {
 		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.trace(VmNatives.diagnosticCommand("vmInfo")));
 	}
 
-	/** The compiled methods (matching filter, if not null); not full: only their names. */
+	/** The compiled methods (codeBlobs) to the VM trace. */
 	public static boolean dumpCodeBlobs0(int clusterTypeId, int id, int vmIndex, String filter, boolean full) {
-		return onThisVm(clusterTypeId, id, vmIndex, () -> {
-			StringBuilder b = new StringBuilder("Code blobs:");
-			for (String line : VmNatives.diagnosticCommand("compilerCodelist").split("\n")) {
-				String[] f = line.split(" ");
-				if (f.length > 3 && (filter == null || f[3].contains(filter))) {
-					b.append(System.lineSeparator()).append(full ? line : f[3]);
-				}
+		return onThisVm(clusterTypeId, id, vmIndex, () -> VmNatives.trace("Code blobs:" + codeBlobs(filter, full)), filter, full);
+	}
+
+	/** The compiled methods (matching filter, if not null), a line each; not full: only their names. */
+	static String codeBlobs(String filter, boolean full) {
+		StringBuilder b = new StringBuilder();
+		for (String line : VmNatives.diagnosticCommand("compilerCodelist").split("\n")) {
+			String[] f = line.split(" ");
+			if (f.length > 3 && (filter == null || f[3].contains(filter))) {
+				b.append(System.lineSeparator()).append(full ? line : f[3]);
 			}
-			VmNatives.trace(b.toString());
-		}, filter, full);
+		}
+		return b.toString();
 	}
 
 	/** Starts HotSpot's attach listener the way an attaching tool does: trigger file and SIGQUIT. */

@@ -501,8 +501,12 @@ public final class VmNatives {
 		trace(diagnosticCommand("vmDynlibs"));
 	}
 
-	/** The class histogram; unless detailed, the classes of the same name are summarized over their loaders. */
 	static void dumpClassStatistic(boolean detailed) {
+		trace("Class statistic:" + System.lineSeparator() + classStatistic(detailed));
+	}
+
+	/** The class histogram; unless detailed, the classes of the same name are summarized over their loaders. */
+	static String classStatistic(boolean detailed) {
 		String histogram = diagnosticCommand("gcClassHistogram", "-all"); // no GC: the caller asks for one
 		if (!detailed) {
 			Map<String, long[]> byName = new TreeMap<>();
@@ -518,7 +522,7 @@ public final class VmNatives {
 			}
 			histogram = b.toString();
 		}
-		trace("Class statistic:" + System.lineSeparator() + histogram);
+		return histogram;
 	}
 
 	private static final Pattern HISTOGRAM_ROW = Pattern.compile("(?m)^\\s*\\d+:\\s+(\\d+)\\s+(\\d+)\\s+(\\S+)");

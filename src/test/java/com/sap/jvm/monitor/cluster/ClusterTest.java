@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sap.jvm.monitor.vm.DebugState;
 import com.sap.jvm.monitor.vm.InvalidVmException;
+import com.sap.jvm.monitor.vm.MonitorOperation;
 import com.sap.jvm.monitor.vm.SuspendPolicy;
 import com.sap.jvm.monitor.vm.Vm;
 import com.sap.jvm.monitor.vm.VmFactory;
@@ -81,6 +84,23 @@ class ClusterTest {
         assertTrue(new File("/tmp/.java_pid" + PID).exists());
     }
 
+    static final class Counted {
+    }
+
+    static Object[] kept;
+
+    @Test
+    void textDiagnosticsOfThisJvmComeFromItsAttachListener() throws Exception {
+        Vm vm = VmFactory.getCurrentVm();
+        assertTrue(vm.getStackDump().stream().anyMatch(l -> l.contains(".textDiagnosticsOfThisJvmComeFromItsAttachListener(")));
+        kept = new Object[321];
+        Arrays.setAll(kept, i -> new Counted());
+        assertTrue(vm.getClassStatistic().stream().anyMatch(l -> l.matches("\\s*321\\s+\\d+\\s+" + Pattern.quote(Counted.class.getName()))));
+        assertTrue(vm.supportsOperation(MonitorOperation.GET_CLASS_STATISTIC));
+        assertFalse(vm.supportsOperation(MonitorOperation.GET_MEMHIST));
+        assertThrows(UnsupportedOperationException.class, () -> vm.getFlightrecorder(1));
+    }
+
     /** Run by {@link #anotherStandInJvmIsFoundReadAndEnded()} in a child stand-in JVM: waits. */
     public static final class Child {
         public static void main(String[] args) throws Exception {
@@ -101,6 +121,7 @@ class ClusterTest {
         }
         assertEquals(Child.class.getName() + " an-argument", vm.getStartInfo().getJavaArguments());
         assertEquals(pid, vm.getStateInfo().getPid());
+        assertTrue(vm.getStackDump().stream().anyMatch(l -> l.contains(Child.class.getName() + ".main(")), "its own stack");
         vm.exit(42);
         assertTrue(child.waitFor(60, TimeUnit.SECONDS));
         assertEquals(42, child.exitValue());
