@@ -5,7 +5,9 @@
  * Agent_OnLoad: the library is also loaded as a JVMTI agent, so that natives of classes that never
  * load it resolve, and so that the stand-in starts (sapjvm.standin.Host.start) on VMInit.
  */
+#include <arpa/inet.h>
 #include <dlfcn.h>
+#include <errno.h>
 #include <pthread.h>
 #include <signal.h>
 #include <sys/resource.h>
@@ -516,16 +518,134 @@ JNIEXPORT void JNICALL Java_sapjvm_standin_AllocationStatisticTraceNatives_rows(
 	}
 }
 
-static __thread int inErrorEvent;
+/* Errors for the error queue: the Exception event keeps each in a global reference (the thread that
+ * threw it may have no stack left for Java), and the error queue's own thread takes them (nextError). */
+#define ERRORS 64
+static jclass errorClass;
+static jobject errors[ERRORS];
+static unsigned errorsIn, errorsOut;
+static pthread_mutex_t errorLock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t errorKept = PTHREAD_COND_INITIALIZER;
 
 static void JNICALL exceptionEvent(jvmtiEnv *jvmti, JNIEnv *env, jthread thread, jmethodID method,
 		jlocation location, jobject exception, jmethodID catchMethod, jlocation catchLocation) {
-	jclass error = (*env)->FindClass(env, "java/lang/Error");
-	if (!inErrorEvent && error && (*env)->IsInstanceOf(env, exception, error)) {
-		inErrorEvent = 1;
-		callBoolean(env, "VmNatives", "errorThrown", "(Ljava/lang/Throwable;)Z", exception);
-		(*env)->ExceptionClear(env);
-		inErrorEvent = 0;
+	jobject ref = (*env)->IsInstanceOf(env, exception, errorClass) ? (*env)->NewGlobalRef(env, exception) : NULL;
+	pthread_mutex_lock(&errorLock);
+	if (ref && errorsIn - errorsOut < ERRORS) {
+		errors[errorsIn++ % ERRORS] = ref;
+		ref = NULL;
+		pthread_cond_signal(&errorKept);
+	}
+	pthread_mutex_unlock(&errorLock);
+	if (ref) (*env)->DeleteGlobalRef(env, ref); /* the queue is full */
+}
+
+/* The next error kept; waits for one. */
+JNIEXPORT jthrowable JNICALL Java_sapjvm_standin_VmNatives_nextError(JNIEnv *env, jclass c) {
+	jobject ref, error;
+	pthread_mutex_lock(&errorLock);
+	while (errorsIn == errorsOut) pthread_cond_wait(&errorKept, &errorLock);
+	ref = errors[errorsOut++ % ERRORS];
+	pthread_mutex_unlock(&errorLock);
+	error = (*env)->NewLocalRef(env, ref);
+	(*env)->DeleteGlobalRef(env, ref);
+	return error;
+}
+
+/* Debugging on demand: the sockets of the relay between a debugger and the JDWP agent, and the relay
+ * itself, which pumps the bytes in two threads not attached to the VM, so that it goes on while JDWP
+ * suspends the VM's threads. */
+static const char handshake[] = "JDWP-Handshake";
+
+/* Reads or writes n bytes; whether all were. */
+static int exactly(int fd, char *buf, int n, int writing) {
+	ssize_t done;
+	for (; n > 0; n -= done, buf += done) {
+		done = writing ? write(fd, buf, n) : read(fd, buf, n);
+		if (done <= 0) return 0;
+	}
+	return 1;
+}
+
+/* A socket listening on the port (0: any free one), of loopback only or of all addresses; -1 if there is none. */
+JNIEXPORT jint JNICALL Java_sapjvm_standin_Debugger_listen(JNIEnv *env, jclass c, jint port, jboolean local) {
+	struct sockaddr_in a = { AF_INET, htons(port), { htonl(local ? INADDR_LOOPBACK : INADDR_ANY) } };
+	int one = 1, fd = socket(AF_INET, SOCK_STREAM, 0);
+	if (fd >= 0 && (setsockopt(fd, SOL_SOCKET, SO_REUSEADDR, &one, sizeof one) || bind(fd, (struct sockaddr *) &a, sizeof a)
+			|| listen(fd, 1))) {
+		close(fd);
+		fd = -1;
+	}
+	return fd;
+}
+
+JNIEXPORT jint JNICALL Java_sapjvm_standin_Debugger_port(JNIEnv *env, jclass c, jint fd) {
+	struct sockaddr_in a;
+	socklen_t n = sizeof a;
+	return getsockname(fd, (struct sockaddr *) &a, &n) ? -1 : ntohs(a.sin_port);
+}
+
+/* The next debugger that connects and sends the JDWP handshake; -1 once the listener is shut down. */
+JNIEXPORT jint JNICALL Java_sapjvm_standin_Debugger_accept(JNIEnv *env, jclass c, jint listener) {
+	char buf[14];
+	int fd;
+	while ((fd = accept(listener, NULL, NULL)) >= 0 || errno == EINTR) {
+		if (fd >= 0 && exactly(fd, buf, 14, 0) && !memcmp(buf, handshake, 14)) return fd;
+		if (fd >= 0) close(fd);
+	}
+	return -1;
+}
+
+JNIEXPORT jstring JNICALL Java_sapjvm_standin_Debugger_peer(JNIEnv *env, jclass c, jint fd) {
+	struct sockaddr_in a;
+	socklen_t n = sizeof a;
+	char text[INET_ADDRSTRLEN] = "";
+	if (!getpeername(fd, (struct sockaddr *) &a, &n)) inet_ntop(AF_INET, &a.sin_addr, text, sizeof text);
+	return (*env)->NewStringUTF(env, text);
+}
+
+/* A connection to JDWP on the loopback port, after the handshake; -1 if JDWP does not take one there. */
+JNIEXPORT jint JNICALL Java_sapjvm_standin_Debugger_connect(JNIEnv *env, jclass c, jint port) {
+	struct sockaddr_in a = { AF_INET, htons(port), { htonl(INADDR_LOOPBACK) } };
+	char buf[14];
+	int fd = socket(AF_INET, SOCK_STREAM, 0);
+	if (fd >= 0 && !connect(fd, (struct sockaddr *) &a, sizeof a) && exactly(fd, (char *) handshake, 14, 1)
+			&& exactly(fd, buf, 14, 0) && !memcmp(buf, handshake, 14)) return fd;
+	if (fd >= 0) close(fd);
+	return -1;
+}
+
+JNIEXPORT void JNICALL Java_sapjvm_standin_Debugger_shut(JNIEnv *env, jclass c, jint fd) {
+	shutdown(fd, SHUT_RDWR);
+}
+
+JNIEXPORT void JNICALL Java_sapjvm_standin_Debugger_close(JNIEnv *env, jclass c, jint fd) {
+	close(fd);
+}
+
+struct pump {
+	int from, to;
+};
+
+static void *pump(void *p) {
+	struct pump *q = p;
+	char buf[8192];
+	ssize_t n;
+	while ((n = read(q->from, buf, sizeof buf)) > 0 && exactly(q->to, buf, n, 1)) {
+	}
+	shutdown(q->from, SHUT_RDWR);
+	shutdown(q->to, SHUT_RDWR);
+	return NULL;
+}
+
+/* Answers the debugger's handshake, then relays between it and JDWP until either side leaves. */
+JNIEXPORT void JNICALL Java_sapjvm_standin_Debugger_relay(JNIEnv *env, jclass c, jint debugger, jint jdwp) {
+	struct pump there = { debugger, jdwp }, back = { jdwp, debugger };
+	pthread_t t[2];
+	if (exactly(debugger, (char *) handshake, 14, 1) && !pthread_create(&t[0], NULL, pump, &there)) {
+		if (!pthread_create(&t[1], NULL, pump, &back)) pthread_join(t[1], NULL);
+		else shutdown(debugger, SHUT_RDWR);
+		pthread_join(t[0], NULL);
 	}
 }
 
@@ -540,6 +660,7 @@ static void JNICALL resourceExhausted(jvmtiEnv *jvmti, JNIEnv *env, jint flags, 
 }
 
 static void JNICALL vmInit(jvmtiEnv *jvmti, JNIEnv *env, jthread thread) {
+	errorClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "java/lang/Error"));
 	callVoid(env, "Host", "start", "()V");
 	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_THREAD_START, NULL);
 }

@@ -661,19 +661,29 @@ public final class VmNatives {
 	private static long reserve;
 	private static boolean reserveUsed;
 
-	/** The queue the VM puts its errors in; errors are watched (JVMTI Exception events) from now on. */
+	/** The queue the VM puts its errors in; errors are watched (JVMTI Exception events, kept by the agent)
+	 * from now on, and a thread of the queue's own puts them in. */
 	public static synchronized Object[] getErrorQueue0() {
 		if (errorQueue == null) {
 			errorQueue = new Object[64];
 			watchErrors();
+			Thread t = new Thread(() -> {
+				while (true) {
+					errorThrown(nextError());
+				}
+			}, "SAP JVM error queue");
+			t.setDaemon(true);
+			t.start();
 		}
 		return errorQueue;
 	}
 
 	private static native void watchErrors();
 
-	/** JVMTI Exception event: a java.lang.Error was thrown; an OutOfMemoryError is followed by its context.
-	 * Whether it is in the queue. */
+	/** The next error thrown; waits for one. */
+	private static native Throwable nextError();
+
+	/** A java.lang.Error was thrown; an OutOfMemoryError is followed by its context. Whether it is in the queue. */
 	public static boolean errorThrown(Throwable t) {
 		Object[] q = errorQueue;
 		Object context = t instanceof OutOfMemoryError ? outOfMemoryContext(t.getMessage()) : null;

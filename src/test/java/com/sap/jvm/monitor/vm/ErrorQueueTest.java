@@ -24,20 +24,25 @@ class ErrorQueueTest {
         return null;
     }
 
+    private static int recurse(int depth) {
+        return recurse(depth + 1) + 1;
+    }
+
     @Test
     void errorsThrownInThisJvmComeOutOfTheQueue() throws Exception {
         assertThrows(IllegalStateException.class, ErrorQueue::getErrorQueue);
+        Throwable[] overflow = new Throwable[1];
         Thread t = new Thread(() -> {
             try {
-                throw new StackOverflowError("thrown elsewhere");
+                recurse(0);
             } catch (StackOverflowError e) {
-                // caught, but the VM saw it
+                overflow[0] = e; // caught, but the VM saw it thrown
             }
         });
         t.start();
         t.join();
         ErrorQueueEntry e = next(StackOverflowError.class);
-        assertEquals("thrown elsewhere", e.getError().getMessage());
+        assertSame(overflow[0], e.getError());
         assertNull(e.getContext());
         assertThrows(IllegalArgumentException.class, () -> QUEUE.remove(-1));
     }

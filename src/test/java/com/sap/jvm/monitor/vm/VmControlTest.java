@@ -3,6 +3,7 @@ package com.sap.jvm.monitor.vm;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.management.GarbageCollectorMXBean;
@@ -19,6 +20,8 @@ import javax.management.StandardMBean;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sap.jvm.platform.HostHooksTest;
 
 class VmControlTest {
 
@@ -129,6 +132,38 @@ class VmControlTest {
         assertFalse(VmDebug.addRestrictedDebugThread());
         assertTrue(VmDebug.removeRestrictedDebugThread());
         assertTrue(VmDebug.isThreadRestricted());
+    }
+
+    /** A debugger in another process: suspends all threads of the VM on -Dport, resumes them, prints the replies. */
+    public static final class SuspendingDebugger {
+        public static void main(String[] args) throws Exception {
+            try (Socket s = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("port"))) {
+                s.setSoTimeout(20_000);
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                out.write("JDWP-Handshake".getBytes());
+                in.readFully(new byte[14]);
+                for (int command = 8; command <= 9; command++) { // VirtualMachine.Suspend, Resume
+                    out.writeInt(11);
+                    out.writeInt(command);
+                    out.writeByte(0);
+                    out.writeByte(1);
+                    out.writeByte(command);
+                    in.readInt();
+                    System.out.print(in.readInt() + ":" + in.readByte() + ":" + in.readShort() + " ");
+                }
+            }
+        }
+    }
+
+    @Test
+    void aDebuggerThatSuspendsTheVmGetsItsReplies() throws Exception {
+        assertTrue(VmDebug.attachLocalDebugger(SuspendPolicy.SUSPEND_NONE));
+        try {
+            assertEquals("8:-128:0 9:-128:0", HostHooksTest.run(SuspendingDebugger.class, "-Dport=" + VmInfo.getDebugInfo().getDebugPort()));
+        } finally {
+            assertTrue(VmDebug.detachDebugger());
+        }
     }
 
     @Test
