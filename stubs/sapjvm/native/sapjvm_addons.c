@@ -210,6 +210,7 @@ VN(jint, Int, getClassCassExceptionDetail, "()I", ())
 VN(jboolean, Boolean, allowNativeTestMethodAccess, "()Z", ())
 VN(void, Void, removeNativeStackTrace0, "(Ljava/lang/Throwable;)V", (, jthrowable t), t)
 
+/* The natives that SAP's JDK and tools call (no caller in this tree) */
 VN(jboolean, Boolean, enqueueErrorQueue0, "(Ljava/lang/Throwable;)Z", (, jthrowable t), t)
 VN(void, Void, logAssertionErrorImpl0, "(" S ")V", (, jstring i), i)
 VN(void, Void, logInternalErrorImpl0, "(" S ")V", (, jstring i), i)

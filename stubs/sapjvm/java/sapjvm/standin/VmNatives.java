@@ -669,7 +669,11 @@ public final class VmNatives {
 			watchErrors();
 			Thread t = new Thread(() -> {
 				while (true) {
-					errorThrown(nextError());
+					try {
+						errorThrown(nextError());
+					} catch (RuntimeException | Error e) {
+						// this one is lost; the queue goes on
+					}
 				}
 			}, "SAP JVM error queue");
 			t.setDaemon(true);
@@ -887,14 +891,12 @@ public final class VmNatives {
 	public static void changeCommandLineFlag0(String flags) {
 		for (String f : flags.trim().split("\\s+")) {
 			String flag = f.startsWith("-XX:") ? f.substring(4) : f;
-			boolean bool = flag.startsWith("+") || flag.startsWith("-");
-			int value = bool ? 1 : flag.indexOf('=') + 1;
-			if (value == 0) {
+			String[] nameValue = flag.startsWith("+") || flag.startsWith("-")
+					? new String[] { flag.substring(1), String.valueOf(flag.startsWith("+")) } : flag.split("=", 2);
+			if (nameValue.length < 2) {
 				throw new IllegalArgumentException("Not a flag setting: " + f);
 			}
-			ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).setVMOption(
-					flag.substring(bool ? 1 : 0, bool ? flag.length() : value - 1),
-					bool ? String.valueOf(flag.charAt(0) == '+') : flag.substring(value));
+			ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).setVMOption(nameValue[0], nameValue[1]);
 		}
 	}
 
