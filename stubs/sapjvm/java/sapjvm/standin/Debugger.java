@@ -110,7 +110,10 @@ final class Debugger {
 					accepting = false;
 					if (listener != from) { // detached meanwhile
 						close(from);
-						client = client < 0 ? -1 : closed(client);
+						if (client >= 0) {
+							close(client);
+						}
+						client = -1;
 					} else if (client >= 0) {
 						debugger = client;
 						state(5, peer(client));
@@ -127,11 +130,6 @@ final class Debugger {
 			close(client);
 			close(jdwp);
 		}
-	}
-
-	private static int closed(int fd) {
-		close(fd);
-		return -1;
 	}
 
 	private static void pause() {
