@@ -2,8 +2,8 @@
  * Stand-in for the SAP JVM host: the SAP JVM's attach listener, the operations of
  * com.sap.jvm.monitor.vm.MonitorOperation that com.sap.jvm.impl.monitor.AttachVM sends, answered from
  * what OpenJDK has (the DiagnosticCommand MBean and the stand-in's own state); in this JVM for this
- * JVM, over the Channel for another stand-in JVM of this host. The SAP JVM's own operations (its
- * flight recorder, malloc and arena statistics, deoptimization, forced compiles, ...) are not answered.
+ * JVM, over the Channel for another stand-in JVM of this host. The SAP JVM's own operations (malloc
+ * and arena statistics, deoptimization, forced compiles, ...) are not answered.
  */
 package sapjvm.standin;
 
@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 public final class AttachListener {
 
 	private static final List<String> OPERATIONS = List.of("hasoperation", "stacktrace", "classstatistic", "codeblobs",
-			"errorinfo", "dllinfo", "symbolinfo", "gchistory", "gchistoryfile", "getsysprops");
+			"errorinfo", "dllinfo", "symbolinfo", "gchistory", "gchistoryfile", "getsysprops", "flightrecorder");
 
 	private AttachListener() {
 	}
@@ -76,6 +76,9 @@ public final class AttachListener {
 			Path dir = errorFile.isEmpty() ? Path.of("") : Path.of(errorFile).toAbsolutePath().getParent();
 			Files.write(dir.resolve("gc_history_hs_pid" + VmNatives.PID + ".log"),
 					text.getBytes(StandardCharsets.UTF_8));
+			break;
+		case "flightrecorder": // HotSpot's event logs, the newest arg events of each
+			text = VmNatives.diagnosticCommand("vmEvents", "max=" + arg);
 			break;
 		case "getsysprops":
 			text = VmNatives.diagnosticCommand("vmSystemProperties");

@@ -98,7 +98,7 @@ class ClusterTest {
         assertTrue(vm.getClassStatistic().stream().anyMatch(l -> l.matches("\\s*321\\s+\\d+\\s+" + Pattern.quote(Counted.class.getName()))));
         assertTrue(vm.supportsOperation(MonitorOperation.GET_CLASS_STATISTIC));
         assertFalse(vm.supportsOperation(MonitorOperation.GET_MEMHIST));
-        assertThrows(UnsupportedOperationException.class, () -> vm.getFlightrecorder(1));
+        assertTrue(vm.getFlightrecorder(3).stream().anyMatch(l -> l.startsWith("Event:")));
     }
 
     /** Run by {@link #anotherStandInJvmIsFoundReadAndEnded()} in a child stand-in JVM: waits. */
