@@ -241,6 +241,7 @@ public class VmImpl implements Vm {
     }
 
     public void printStackDump(String info) throws InvalidVmException {
+        MonitoringPermission.checkPermission(MonitoringPermission.EXECUTE_PERMISSION);
         if (!ClusterNatives.printStackDump(getClusterTypeId(), getClusterId(), this.vmIndex, info)) {
             throw new InvalidVmException(this);
         }
