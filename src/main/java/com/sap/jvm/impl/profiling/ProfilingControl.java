@@ -176,15 +176,19 @@ public class ProfilingControl extends WithSAPJVMAddons {
     public static void stopAllProfilingRuns() {
         checkExecutePermission();
         
+        List<ProfilingControl> toStop;
         synchronized(controls) {
-            for (ProfilingControl profilingControl : controls) {
+            toStop = new ArrayList<ProfilingControl>(controls);
+            controls.clear();
+        }
+        
+        for (ProfilingControl profilingControl : toStop) {
+            synchronized(profilingControl) {
                 if (profilingControl.profilingControlPtr != 0) {
                     stop0(profilingControl.profilingControlPtr);
                     profilingControl.profilingControlPtr = 0;
                 }
             }
-            
-            controls.clear();
         }
     }
     
@@ -196,7 +200,8 @@ public class ProfilingControl extends WithSAPJVMAddons {
      * @return {@code true} if operation tracing is enabled
      */
     public static boolean isSynchronizationTraceEnabled() {
-        return unsafe.getByte(synchronizationFlagAddr) != 0;
+        return synchronizationFlagAddr != 0
+                && unsafe.getByte(synchronizationFlagAddr) != 0;
     }
     
     /**
