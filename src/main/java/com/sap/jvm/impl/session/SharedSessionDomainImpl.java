@@ -29,10 +29,15 @@ public class SharedSessionDomainImpl {
                 return -1; // there is already a session with that name
             } else {
                 rawSession = rawSessionKlass.create(name);
+                boolean registered = false;
                 try {
                     SharedPoolImpl.putItem(rawSession);
+                    registered = true;
                     rawHashMapKlass.put(rawSessionMap, rawSession);
                 } catch (OutOfSharedMemoryExceptionImpl e) {
+                    if (registered) {
+                        SharedPoolImpl.removeItem(rawSession, rawSessionKlass.getHandle(rawSession));
+                    }
                     rawSessionKlass.destroy(rawSession);
                     throw e;
                 }
