@@ -49,10 +49,15 @@ public class SharedSessionStoreImpl {
 	
 			/* create and insert domain object */
 			rawDomain = rawDomainKlass.create(name);
+			boolean registered = false;
 			try {
 				SharedPoolImpl.putItem(rawDomain);
+				registered = true;
 				rawHashMapKlass.put(rawDomainMap, rawDomain);
 			} catch (OutOfSharedMemoryExceptionImpl e) {
+				if (registered) {
+					SharedPoolImpl.removeItem(rawDomain, rawDomainKlass.getHandle(rawDomain));
+				}
 				rawDomainKlass.destroy(rawDomain);
 				throw e;
 			}
