@@ -57,10 +57,16 @@ public class TypeInfo {
   }
 
   public static final long getId(Class clazz) {
+    if (delegate == null) {
+      return 0L;
+    }
     return delegate.getId(clazz);
   }
 
   public static final long getId(ClassLoader loader) {
+    if (delegate == null) {
+      return 0L;
+    }
     return delegate.getId(loader);
   }
 
