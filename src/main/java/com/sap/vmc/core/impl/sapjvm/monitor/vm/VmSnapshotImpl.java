@@ -31,6 +31,7 @@ public class VmSnapshotImpl implements VmSnapshot {
         stateInfo = new VmStateInfoImpl(reader);
         new VmStartInfoImpl(reader); // Unused.
         debugInfo = new VmDebugInfoImpl(reader);
+        reader.readNodeEnd("VmSnapshot");
         profilingInfo = new VmProfilingInfo() {
             @Override
             public PortRange getDefaultProfilingPortRange() {
