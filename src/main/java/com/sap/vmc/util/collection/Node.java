@@ -492,7 +492,7 @@ public class Node implements Serializable, Cloneable {
       result.add(this);
       return result;
     }
-    if (path.size() == 1 && !path.get(0).equals(this.name)) {
+    if (!path.get(0).equals(this.name)) {
       return new NodeList();
     }
     return findSubNodes(path.getSubPath(1));
@@ -773,7 +773,7 @@ public class Node implements Serializable, Cloneable {
       this.parent = null;
       return true;
     }
-    if (path.size() == 1 && !path.get(0).equals(this.name)) {
+    if (!path.get(0).equals(this.name)) {
       return false;
     }
     return deleteSubNode(path.getSubPath(1));
@@ -1265,7 +1265,9 @@ public class Node implements Serializable, Cloneable {
     } else if (this.properties != null && otherNode.properties == null) {
       //nothing to do
     } else if (this.properties == null && otherNode.properties != null) {
-      //nothing to do
+      //take a copy of the other node's properties
+      this.properties = new Properties();
+      this.properties.putAll(otherNode.properties);
     } else {
       //both not null take the union of both maps
       this.properties.putAll(otherNode.properties);
