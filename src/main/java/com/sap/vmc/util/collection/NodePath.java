@@ -312,6 +312,7 @@ public class NodePath implements Serializable, Cloneable, Comparable {
   */
   public void setAbsolute(boolean absolute) {
     this.absolute = absolute;
+    pathAsString = null;
   }
 
   public int compareTo(Object o) {
