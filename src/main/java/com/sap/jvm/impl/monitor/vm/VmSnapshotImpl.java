@@ -62,6 +62,7 @@ public class VmSnapshotImpl implements VmSnapshot, Serializable {
 		this.stateInfo = new VmStateInfoImpl(reader);
 		this.startInfo = new VmStartInfoImpl(reader);
 		this.debugInfo = new VmDebugInfoImpl(reader);
+		reader.readNodeEnd("VmSnapshot");
 	}
 
 	/**
