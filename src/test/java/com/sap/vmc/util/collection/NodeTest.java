@@ -29,4 +29,26 @@ class NodeTest {
         NodeList list = root.getChildren();
         assertTrue(list.contains(a));
     }
+
+    @Test
+    void pathWhoseFirstNameIsNotTheNodeMatchesNothing() {
+        Node root = new Node("r", "root");
+        root.addChild(new Node("ka", "a"));
+        assertEquals(0, root.findNodes("other/a").size());
+        assertFalse(root.deleteNode("other/a"));
+        assertEquals(1, root.getNumChildren());
+        NodePath p = NodePath.parse("x/y");
+        assertEquals("x/y", p.toString());
+        p.setAbsolute(true);
+        assertEquals("/x/y", p.toString());
+    }
+
+    @Test
+    void mergeIntoNodeWithoutPropertiesTakesTheOthers() {
+        Node mine = new Node("k", "n");
+        Node theirs = new Node("k", "n");
+        theirs.addProperty("p", "v");
+        mine.merge(theirs);
+        assertEquals("v", mine.getProperty("p"));
+    }
 }
