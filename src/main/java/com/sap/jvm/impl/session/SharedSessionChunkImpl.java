@@ -28,7 +28,7 @@ public class SharedSessionChunkImpl {
     public static long getChunkSize(int sessionHandle, int chunkId) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 
@@ -120,7 +120,7 @@ public class SharedSessionChunkImpl {
             throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 
@@ -148,7 +148,7 @@ public class SharedSessionChunkImpl {
             throws SharedDataAccessExceptionImpl, OutOfSharedMemoryExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 
@@ -206,7 +206,7 @@ public class SharedSessionChunkImpl {
             throws SharedDataAccessExceptionImpl, OutOfSharedMemoryExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 

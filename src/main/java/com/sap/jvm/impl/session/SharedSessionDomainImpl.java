@@ -21,7 +21,7 @@ public class SharedSessionDomainImpl {
             throws SharedDataAccessExceptionImpl, OutOfSharedMemoryExceptionImpl {
         SharedPoolImpl.lockHandle(domainHandle);
         try {
-            long rawDomain = SharedPoolImpl.getItem(domainHandle, 2);
+            long rawDomain = SharedPoolImpl.getItem(domainHandle, RawDomain.TYPE);
 
             long rawSessionMap = rawDomainKlass.getSessionMap(rawDomain);
             long rawSession = rawHashMapKlass.get(rawSessionMap, name);
@@ -51,7 +51,7 @@ public class SharedSessionDomainImpl {
     public static int getSession(int domainHandle, String name) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(domainHandle);
         try {
-            long rawDomain = SharedPoolImpl.getItem(domainHandle, 2);
+            long rawDomain = SharedPoolImpl.getItem(domainHandle, RawDomain.TYPE);
 
             long rawSessionMap = rawDomainKlass.getSessionMap(rawDomain);
             long rawSession = rawHashMapKlass.get(rawSessionMap, name);
@@ -69,10 +69,10 @@ public class SharedSessionDomainImpl {
         long rawSessionToDelete = 0;
         SharedPoolImpl.lockHandle(domainHandle);
         try {
-            long rawDomain = SharedPoolImpl.getItem(domainHandle, 2);
+            long rawDomain = SharedPoolImpl.getItem(domainHandle, RawDomain.TYPE);
 
             long rawSessionMap = rawDomainKlass.getSessionMap(rawDomain);
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             if (rawHashMapKlass.remove(rawSessionMap, rawSession)) {
                 rawSessionToDelete = rawSession;
             }
@@ -98,7 +98,7 @@ public class SharedSessionDomainImpl {
     public static int[] getSessionHandles(int domainHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(domainHandle);
         try {
-            long rawDomain = SharedPoolImpl.getItem(domainHandle, 2);
+            long rawDomain = SharedPoolImpl.getItem(domainHandle, RawDomain.TYPE);
 
             long rawSessionMap = rawDomainKlass.getSessionMap(rawDomain);
 
@@ -111,7 +111,7 @@ public class SharedSessionDomainImpl {
     public static String getDomainName(int domainHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(domainHandle);
         try {
-            long rawDomain = SharedPoolImpl.getItem(domainHandle, 2);
+            long rawDomain = SharedPoolImpl.getItem(domainHandle, RawDomain.TYPE);
 
             return rawStringKlass.asJavaString(rawDomainKlass.getName(rawDomain));
         } finally {

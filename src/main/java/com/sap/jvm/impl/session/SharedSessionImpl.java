@@ -26,7 +26,7 @@ public class SharedSessionImpl {
 
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 
@@ -65,7 +65,7 @@ public class SharedSessionImpl {
          */
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 
@@ -83,7 +83,7 @@ public class SharedSessionImpl {
     public static void destroyChunk(int sessionHandle, int chunkId) {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
 
@@ -119,7 +119,7 @@ public class SharedSessionImpl {
     public static int[] getChunkIds(int sessionHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             long rawChunkArray = rawSessionKlass.getChunkArray(rawSession);
             int length = rawAddressArrayKlass.length(rawChunkArray);
             int[] chunkIds = new int[length];
@@ -173,7 +173,7 @@ public class SharedSessionImpl {
     public static String getSessionName(int sessionHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             return rawStringKlass.asJavaString(rawSessionKlass.getName(rawSession));
         } finally {
@@ -184,7 +184,7 @@ public class SharedSessionImpl {
     public static long getCreationTime(int sessionHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
 
             return rawSessionKlass.getCreationTime(rawSession);
         } finally {
@@ -195,7 +195,7 @@ public class SharedSessionImpl {
     public static void setCreationTime(int sessionHandle, long creationTime) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             rawSessionKlass.setCreationTime(rawSession, creationTime);
         } finally {
             SharedPoolImpl.unlockHandle(sessionHandle);
@@ -205,7 +205,7 @@ public class SharedSessionImpl {
     public static long getTimeoutPeriod(int sessionHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             return rawSessionKlass.getTimeoutPeriod(rawSession);
         } finally {
             SharedPoolImpl.unlockHandle(sessionHandle);
@@ -215,7 +215,7 @@ public class SharedSessionImpl {
     public static void setTimeoutPeriod(int sessionHandle, long timeoutPeriod) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             rawSessionKlass.setTimeoutPeriod(rawSession, timeoutPeriod);
         } finally {
             SharedPoolImpl.unlockHandle(sessionHandle);
@@ -225,7 +225,7 @@ public class SharedSessionImpl {
     public static long getExpirationTime(int sessionHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             return rawSessionKlass.getExpirationTime(rawSession);
         } finally {
             SharedPoolImpl.unlockHandle(sessionHandle);
@@ -235,7 +235,7 @@ public class SharedSessionImpl {
     public static void setExpirationTime(int sessionHandle, long expirationTime) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             rawSessionKlass.setExpirationTime(rawSession, expirationTime);
         } finally {
             SharedPoolImpl.unlockHandle(sessionHandle);
@@ -245,7 +245,7 @@ public class SharedSessionImpl {
     public static long getTotalSize(int sessionHandle) throws SharedDataAccessExceptionImpl {
         SharedPoolImpl.lockHandle(sessionHandle);
         try {
-            long rawSession = SharedPoolImpl.getItem(sessionHandle, 3);
+            long rawSession = SharedPoolImpl.getItem(sessionHandle, RawSession.TYPE);
             return rawSessionKlass.getTotalSize(rawSession);
         } finally {
             SharedPoolImpl.unlockHandle(sessionHandle);

@@ -106,7 +106,7 @@ public class SharedSessionStoreImpl {
 		try {
 			long rawDomainMap = rawSessionStoreKlass.getDomainMap(rawSessionStore);
 
-			long rawDomain = SharedPoolImpl.getItem(domainHandle, 2);
+			long rawDomain = SharedPoolImpl.getItem(domainHandle, RawDomain.TYPE);
 
 			if (rawHashMapKlass.remove(rawDomainMap, rawDomain) == true) {
 				rawDomainToDelete = rawDomain;
@@ -257,7 +257,7 @@ public class SharedSessionStoreImpl {
 
     private static long getRawSessionStore() {
         try {
-            return SharedPoolImpl.getItem(sessionStoreHandle, 1);
+            return SharedPoolImpl.getItem(sessionStoreHandle, RawSessionStore.TYPE);
         } catch (SharedDataAccessExceptionImpl e) {
             InternalError ie = new InternalError("inconsistent shared session pool: could not get raw session store");
             ie.initCause(e);
