@@ -26,7 +26,7 @@ public class SharedSessionDomainImpl {
             long rawSessionMap = rawDomainKlass.getSessionMap(rawDomain);
             long rawSession = rawHashMapKlass.get(rawSessionMap, name);
             if (rawSession != 0) {
-                return -1; // there is already a session with that name
+                return SharedPoolImpl.INVALID_HANDLE; // there is already a session with that name
             } else {
                 rawSession = rawSessionKlass.create(name);
                 boolean registered = false;
@@ -56,7 +56,7 @@ public class SharedSessionDomainImpl {
             long rawSessionMap = rawDomainKlass.getSessionMap(rawDomain);
             long rawSession = rawHashMapKlass.get(rawSessionMap, name);
             if (rawSession == 0) {
-                return -1;
+                return SharedPoolImpl.INVALID_HANDLE;
             } else {
                 return rawSessionKlass.getHandle(rawSession);
             }

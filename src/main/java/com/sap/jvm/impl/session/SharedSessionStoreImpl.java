@@ -44,7 +44,7 @@ public class SharedSessionStoreImpl {
 			/* check whether a domain with this name already exists */
 			long rawDomain = rawHashMapKlass.get(rawDomainMap, name);
 			if (rawDomain != 0) {
-				return -1;
+				return SharedPoolImpl.INVALID_HANDLE;
 			}
 	
 			/* create and insert domain object */
@@ -77,7 +77,7 @@ public class SharedSessionStoreImpl {
 			long rawDomain = rawHashMapKlass.get(rawDomainMap, name);
 
 			if (rawDomain == 0) {
-				return -1;
+				return SharedPoolImpl.INVALID_HANDLE;
 			}
 
 			return rawDomainKlass.getHandle(rawDomain);
