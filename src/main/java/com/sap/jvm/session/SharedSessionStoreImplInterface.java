@@ -305,7 +305,7 @@ interface SharedSessionStoreImplInterface
    *          object graph containing object to be serialized
    * @param callback
    *          serialization callback
-   * @param evenChunk
+   * @param callbackChunk
    *          chunk whose content is set
    * @throws IOException
    *           @see com.sap.jvm.session.SharedSessionChunk#setContent(Object, SerializationCallback)
@@ -314,7 +314,7 @@ interface SharedSessionStoreImplInterface
    * @throws OutOfSharedMemoryExceptionImpl
    *           @see com.sap.jvm.session.OutOfSharedMemoryException
    */
-  void setChunkContent(int handle, int chunkId, Object obj, SerializationCallback callback, SharedSessionChunk evenChunk)
+  void setChunkContent(int handle, int chunkId, Object obj, SerializationCallback callback, SharedSessionChunk callbackChunk)
       throws SharedDataAccessExceptionImpl, OutOfSharedMemoryExceptionImpl, IOException;
 
   /**
@@ -326,7 +326,7 @@ interface SharedSessionStoreImplInterface
    *          chunk id
    * @param callback
    *          de-serialization callback
-   * @param evenChunk
+   * @param callbackChunk
    *          chunk for deserialization delegation
    * @return de-serialized object
    * @throws ClassNotFoundException
@@ -336,6 +336,6 @@ interface SharedSessionStoreImplInterface
    * @throws SharedDataAccessExceptionImpl
    *           @see com.sap.jvm.session.SharedDataAccessException
    */
-  Object getChunkContent(int handle, int chunkId, DeserializationCallback callback, SharedSessionChunk evenChunk)
+  Object getChunkContent(int handle, int chunkId, DeserializationCallback callback, SharedSessionChunk callbackChunk)
       throws SharedDataAccessExceptionImpl, IOException, ClassNotFoundException;
 }
