@@ -29,14 +29,13 @@ public class SharedSessionDomainImpl {
                 return SharedPoolImpl.INVALID_HANDLE; // there is already a session with that name
             } else {
                 rawSession = rawSessionKlass.create(name);
-                boolean registered = false;
+                int handle = SharedPoolImpl.INVALID_HANDLE;
                 try {
-                    SharedPoolImpl.putItem(rawSession);
-                    registered = true;
+                    handle = SharedPoolImpl.putItem(rawSession);
                     rawHashMapKlass.put(rawSessionMap, rawSession);
                 } catch (OutOfSharedMemoryExceptionImpl e) {
-                    if (registered) {
-                        SharedPoolImpl.removeItem(rawSession, rawSessionKlass.getHandle(rawSession));
+                    if (handle != SharedPoolImpl.INVALID_HANDLE) {
+                        SharedPoolImpl.removeItem(rawSession, handle);
                     }
                     rawSessionKlass.destroy(rawSession);
                     throw e;

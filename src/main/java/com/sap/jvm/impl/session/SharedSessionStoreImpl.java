@@ -49,14 +49,13 @@ public class SharedSessionStoreImpl {
 	
 			/* create and insert domain object */
 			rawDomain = rawDomainKlass.create(name);
-			boolean registered = false;
+			int handle = SharedPoolImpl.INVALID_HANDLE;
 			try {
-				SharedPoolImpl.putItem(rawDomain);
-				registered = true;
+				handle = SharedPoolImpl.putItem(rawDomain);
 				rawHashMapKlass.put(rawDomainMap, rawDomain);
 			} catch (OutOfSharedMemoryExceptionImpl e) {
-				if (registered) {
-					SharedPoolImpl.removeItem(rawDomain, rawDomainKlass.getHandle(rawDomain));
+				if (handle != SharedPoolImpl.INVALID_HANDLE) {
+					SharedPoolImpl.removeItem(rawDomain, handle);
 				}
 				rawDomainKlass.destroy(rawDomain);
 				throw e;
