@@ -2,9 +2,11 @@ package com.sap.jvm.monitor.remoteCluster;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.Socket;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +21,7 @@ import com.sap.jvm.monitor.vm.Vm;
 class RemoteClusterTest {
 
     @Test
-    void aClientWithTheTokenReadsThisJvmOverRmiAndAWrongTokenIsRefused() throws Exception {
+    void aClientWithTheTokenReadsThisJvmOverRmiAndAWrongTokenIsRefusedAndASilentClientHoldsNoOneUp() throws Exception {
         System.setProperty("java.rmi.server.hostname", "localhost");
         int pid = (int) ProcessHandle.current().pid();
         int port;
@@ -39,8 +41,10 @@ class RemoteClusterTest {
             SecureSocketFactoryProvider.registerToken("wrong", port, "localhost");
             assertThrows(java.rmi.RemoteException.class, () -> client.lookup(RemoteCluster.rmiName));
 
+            Socket silent = new Socket("localhost", port);
             SecureSocketFactoryProvider.registerToken(token, port, "localhost");
-            RemoteCluster remote = (RemoteCluster) client.lookup(RemoteCluster.rmiName);
+            RemoteCluster remote = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> (RemoteCluster) client.lookup(RemoteCluster.rmiName));
+            silent.close();
             assertEquals(pid, ((ProcessClusterInfo) remote.getClusterInfo()[0]).getProcessId());
             RemoteVm remoteVm = remote.getVm(pid);
             assertEquals(pid, remoteVm.getStateInfo().getPid());

@@ -9,6 +9,8 @@ import java.net.Socket;
 
 	private final String token;
 	private final boolean local;
+	/** how long a connecting client may take to answer the authentication request, in ms */
+	private static final int AUTHENTICATION_TIMEOUT = 10000;
 
 	/**
 	 * @param port
@@ -35,7 +37,9 @@ import java.net.Socket;
 				continue;
 			}
 			try {
+				s.setSoTimeout(AUTHENTICATION_TIMEOUT);
 				if (s.authenticationRequest()) {
+					s.setSoTimeout(0);
 					return s;
 				}
 				System.err.println("blocked local connection request with wrong password.");
