@@ -1,5 +1,7 @@
 package com.sap.jvm.impl.testing;
 
+import com.sap.jvm.impl.monitor.vm.natives.VmNatives;
+
 public class SelfTestNatives {
 
 	static boolean smInstalled = false;
@@ -11,6 +13,9 @@ public class SelfTestNatives {
 	private static void checkPermission() throws SecurityException {
 		if (smInstalled) {
 			throw new SecurityException();
+		}
+		if (!VmNatives.allowNativeTestMethodAccess()) {
+			throw new SecurityException("Attempt to access native test method");
 		}
 	}
 

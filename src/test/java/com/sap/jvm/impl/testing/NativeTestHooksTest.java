@@ -35,12 +35,18 @@ class NativeTestHooksTest {
             } catch (SecurityException e) {
                 System.out.print(" / " + e.getMessage());
             }
+            try {
+                SelfTestNatives.createArena();
+            } catch (SecurityException e) {
+                System.out.print(" / " + e.getMessage());
+            }
         }
     }
 
     @Test
     void theGateIsClosedUnlessTheVmFlagIsSet() throws Exception {
-        assertEquals("Attempt to access native test method / Attempt to access native test method", HostHooksTest.run(Gate.class));
+        assertEquals("Attempt to access native test method / Attempt to access native test method / Attempt to access native test method",
+            HostHooksTest.run(Gate.class));
     }
 
     private static final Map<Class<?>, Object> VALUES = Map.of(boolean.class, true, byte.class, (byte) -7,
