@@ -544,7 +544,7 @@ public class Node implements Serializable, Cloneable {
    *         subtree contains the key
    */
   public Node findNodeByKey(Object key) {
-    if (this.key.equals(key)) {
+    if (this.key != null && this.key.equals(key)) {
       return this;
     }
     return children.findNodeByKey(key);

@@ -18,6 +18,10 @@ class NodeTest {
         assertSame(a, root.findSubNode("a"));
         assertSame(a, root.findNodeByKey("key1"));
         assertEquals("key2", a.findNodeByKey("key2").getKey());
+        Node keyless = new Node("keyless");
+        keyless.addChild(new Node("leaf"));
+        keyless.addChild(new Node("key3", "c"));
+        assertEquals("key3", keyless.findNodeByKey("key3").getKey());
         assertEquals("/root/a/b", a.getChild(0).getAbsolutePath().toString());
         assertSame(root, a.getChild(1).findRoot());
         assertEquals(4, root.flatten().size());
